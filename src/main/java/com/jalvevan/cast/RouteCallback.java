@@ -1,0 +1,33 @@
+package com.jalvevan.cast;
+
+import android.support.v7.media.MediaRouter;
+
+import com.jalvevan.connection.VpnState;
+
+class RouteCallback extends MediaRouter.Callback {
+    final CastRouteManager castManager;
+
+    RouteCallback(CastRouteManager routeManager) {
+        this.castManager = routeManager;
+    }
+
+    private void checkRoute(MediaRouter mediaRouter, MediaRouter.RouteInfo route) {
+        mediaRouter.removeCallback(this);
+        final VpnState state = castManager.getPayload().getConnectionHolder().get().getVpnState();
+        if (VpnState.isDisconnected(state) || VpnState.isPaused(state)) {
+            castManager.getPayload().getSettingsHolder().modify(new RouteConfigurator(this));
+        }
+    }
+
+    @Override
+    public void onRouteAdded(MediaRouter router, MediaRouter.RouteInfo route) {
+        super.onRouteAdded(router, route);
+        checkRoute(router, route);
+    }
+
+    @Override
+    public void onRouteChanged(MediaRouter router, MediaRouter.RouteInfo route) {
+        super.onRouteChanged(router, route);
+        checkRoute(router, route);
+    }
+}

@@ -1,0 +1,42 @@
+package com.jalvevan.config;
+
+public final class LoadState {
+
+    private ServerConfig config;
+    private Throwable error;
+    private boolean loading;
+
+    public LoadState(boolean flag, Throwable throwable, ServerConfig data) {
+        loading = flag;
+        error = throwable;
+        config = data;
+    }
+
+    public boolean isLoading() {
+        return loading;
+    }
+
+    public ServerConfig getConfig() {
+        return config;
+    }
+
+    public Throwable getError() {
+        return error;
+    }
+
+    public void setConfig(ServerConfig config) {
+        this.config = config;
+    }
+
+    public void setError(Throwable error) {
+        this.error = error;
+    }
+
+    public void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    public boolean isSuccess() {
+        return !loading && error == null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalvevan.config;
+
+public interface RequestListener {
+    void onEvent(LoadState state);
+}

@@ -1,0 +1,3 @@
+package com.jalvevan.connection;
+
+public final class DisconnectedState extends VpnState {}

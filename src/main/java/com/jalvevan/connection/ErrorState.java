@@ -1,0 +1,4 @@
+package com.jalvevan.connection;
+
+public class ErrorState extends VpnState {
+}

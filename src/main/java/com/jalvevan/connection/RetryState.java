@@ -1,0 +1,4 @@
+package com.jalvevan.connection;
+
+public final class RetryState extends VpnState {
+}

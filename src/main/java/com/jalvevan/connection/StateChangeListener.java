@@ -1,0 +1,5 @@
+package com.jalvevan.connection;
+
+public interface StateChangeListener {
+    void onStateChanged(ConnectionController controller, VpnState state);
+}

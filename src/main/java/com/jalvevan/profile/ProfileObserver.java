@@ -1,0 +1,5 @@
+package com.jalvevan.profile;
+
+public interface ProfileObserver {
+    void accept(Profile value);
+}

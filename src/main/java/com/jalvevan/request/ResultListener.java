@@ -1,0 +1,6 @@
+package com.jalvevan.request;
+
+public interface ResultListener {
+
+    void onResult(ConfigResult config);
+}

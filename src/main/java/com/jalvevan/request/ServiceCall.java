@@ -1,0 +1,20 @@
+package com.jalvevan.request;
+
+import com.jalvevan.store.Middleware;
+import com.jalvevan.store.Payloaded;
+import com.jalvevan.store.PluginHost;
+import com.jalvevan.store.StateHolder;
+
+public final class ServiceCall extends StateHolder<ConfigResult, ResultListener> {
+
+    @SafeVarargs
+    public ServiceCall(ConfigResult value, Middleware<ConfigResult> listener, Payloaded<ServiceCall>... plugins) {
+        super(value, listener);
+        new PluginHost<>(this, plugins);
+    }
+
+    @Override
+    protected void dispatch(ResultListener currentListener) {
+        currentListener.onResult(get());
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalvevan.servers;
+
+public interface BooleanObserver {
+    void accept(FlaggedValue<Boolean> value);
+}

@@ -1,0 +1,5 @@
+package com.jalvevan.servers;
+
+public interface FlagObserver {
+    void accept(FlaggedValue<Boolean> value);
+}

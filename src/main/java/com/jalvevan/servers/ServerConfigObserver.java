@@ -1,0 +1,5 @@
+package com.jalvevan.servers;
+
+public interface ServerConfigObserver {
+    void accept(ServerSelection config);
+}

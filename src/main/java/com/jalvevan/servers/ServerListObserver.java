@@ -1,0 +1,5 @@
+package com.jalvevan.servers;
+
+public interface ServerListObserver {
+    void accept(ServerList list);
+}

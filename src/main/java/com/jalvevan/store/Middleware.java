@@ -1,0 +1,5 @@
+package com.jalvevan.store;
+
+public interface Middleware<T> {
+    void apply(Supplier<T> supply, Updatable<T> update, Transform<T, T> logic);
+}

@@ -1,0 +1,24 @@
+package com.jalvevan.store;
+
+public class PluginHost<P> implements PluginProvider<P> {
+    private final Payloaded<P>[] payloadeds;
+
+    @SafeVarargs
+    public PluginHost(P p, Payloaded<P>... plugins) {
+        payloadeds = plugins;
+        for (Payloaded<P> m : plugins) {
+            m.setPayload(p);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    @Override
+	public final <T extends Payloaded<P>> T findPlugin(Class<T> cls) {
+        for (Payloaded<P> p : this.payloadeds) {
+            if (cls.isInstance(p)) {
+                return (T) cls.cast(p);
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalvevan.store;
+
+public interface Supplier<T> {
+    T get();
+}

@@ -1,0 +1,5 @@
+package com.jalvevan.store;
+
+public interface Transform<T, TResult> {
+    TResult transform(T t);
+}

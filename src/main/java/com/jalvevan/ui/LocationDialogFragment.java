@@ -1,0 +1,102 @@
+package com.jalvevan.ui;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.content.res.AppCompatResources;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jalvevan.AVpnApplication;
+import com.jalvevan.AppUtils;
+import com.jalvevan.Location;
+import com.jalvevan.R;
+import com.jalvevan.connection.ConnectionController;
+import com.jalvevan.connection.VpnManager;
+import com.jalvevan.connection.VpnState;
+import com.jalvevan.request.ConfigResult;
+import com.jalvevan.location.ResultListener;
+import com.jalvevan.request.ServiceCall;
+import com.jalvevan.config.RequestController;
+
+public final class LocationDialogFragment extends BaseDialogFragment implements DialogInterface.OnClickListener, ResultListener {
+
+    private RequestController profileStore;
+    private ServiceCall locationRegistry;
+    private VpnManager connectionState;
+
+    final LocationListAdapter adapter = new LocationListAdapter();
+
+    private void checkSelected(Location[] locations, Location selected) {
+        Dialog dialog = getDialog();
+        if (dialog instanceof AlertDialog) {
+            ListView listView = ((AlertDialog) dialog).getListView();
+            listView.setDivider(AppCompatResources.getDrawable(dialog.getContext(), R.drawable.location_divider));
+            listView.setDividerHeight(AppUtils.dpToPx(getResources(), 1));
+            for (int i = 0; i < locations.length; i++) {
+                if (selected.equals(locations[i])) {
+                    listView.setItemChecked(i, true);
+                    listView.setSelection(i);
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onConfigResult(ConfigResult result) {
+        adapter.clear();
+        Location[] configs = result.getConfigs();
+        if (configs == null || configs.length == 0) {
+            profileStore.refresh();
+        } else {
+            checkSelected(configs, result.getConfig());
+            adapter.setItems(result.getConfig(), configs);
+        }
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        AVpnApplication application = (AVpnApplication) context.getApplicationContext();
+        this.profileStore = application.getRequestController();
+        this.locationRegistry = application.getServiceCall();
+        this.connectionState = application.getVpnManager();
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        ConnectionController state = this.connectionState.getController();
+        VpnState currentState = state.getCurrentState();
+        if (VpnState.isDisconnected(currentState) || VpnState.isPaused(currentState)) {
+            locationRegistry.update(new LocationSelectAction(this, which));
+        }
+        dialog.dismiss();
+    }
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder b = new AlertDialog.Builder(getContext());
+        View view = LayoutInflater.from(getContext()).inflate(R.layout.view_location_title, null);
+        b.a(view);
+        b.setAdapter(adapter, this);
+        b.a(R.string.cancel, null);
+        return b.b();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        locationRegistry.unregister(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        locationRegistry.subscribe(this);
+    }
+}

@@ -1,0 +1,23 @@
+package com.jalvevan.ui;
+
+import android.view.View;
+
+import com.jalvevan.AppUtils;
+import com.jalvevan.config.RequestController;
+import com.jalvevan.request.ServerConfig;
+
+class ShareClickListener implements View.OnClickListener {
+    final MainActivity activity;
+    final RequestController profileStore;
+
+    ShareClickListener(MainActivity activity, RequestController profileStore) {
+        this.activity = activity;
+        this.profileStore = profileStore;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ServerConfig config = profileStore.getLoadState().getConfig();
+        AppUtils.shareText(activity, config.getPort());
+    }
+}
