@@ -6,19 +6,19 @@ import com.jalvevan.AVpnApplication;
 import com.jalvevan.config.AppSettings;
 import com.jalvevan.store.Payloaded;
 import com.jalvevan.servers.ServerConfigObserver;
-import com.jalvevan.settings.ServerSettings;
+import com.jalvevan.servers.ServerSelection;
 import com.google.android.gms.cast.framework.CastContext;
 
 public final class CastRouteManager extends Payloaded<AVpnApplication> implements ServerConfigObserver {
 
     @Override
-    protected void attach(AVpnApplication context) {
-        super.attach(context);
+    protected void setPayload(AVpnApplication context) {
+        super.setPayload(context);
         context.getSettingsHolder().subscribe(this);
     }
 
     @Override
-    public void accept(ServerSettings config) {
+    public void accept(ServerSelection config) {
         if (config.getServers() == null || config.getServers().length <= 1)
             return;
 

@@ -13,9 +13,9 @@ class RouteCallback extends MediaRouter.Callback {
 
     private void checkRoute(MediaRouter mediaRouter, MediaRouter.RouteInfo route) {
         mediaRouter.removeCallback(this);
-        final VpnState state = castManager.getPayload().getConnectionHolder().get().getVpnState();
+        final VpnState state = castManager.getPayload().getVpnManager().getController().getCurrentState();
         if (VpnState.isDisconnected(state) || VpnState.isPaused(state)) {
-            castManager.getPayload().getSettingsHolder().modify(new RouteConfigurator(this));
+            castManager.getPayload().getSettingsHolder().update(new RouteConfigurator(this));
         }
     }
 

@@ -3,9 +3,9 @@ package com.jalvevan.cast;
 import com.jalvevan.config.AppSettings;
 import com.jalvevan.store.Transform;
 import com.jalvevan.servers.FlaggedValue;
-import com.jalvevan.settings.ServerSettings;
+import com.jalvevan.servers.ServerSelection;
 
-class RouteConfigurator implements Transform<ServerSettings, ServerSettings> {
+class RouteConfigurator implements Transform<ServerSelection, ServerSelection> {
     final RouteCallback routeCallback;
 
     RouteConfigurator(RouteCallback callback) {
@@ -13,7 +13,7 @@ class RouteConfigurator implements Transform<ServerSettings, ServerSettings> {
     }
 
     @Override
-    public ServerSettings apply(ServerSettings config) {
+    public ServerSelection transform(ServerSelection config) {
         config.setSelectedServer(new FlaggedValue<String>(AppSettings.decode(""), true));
         return config;
     }

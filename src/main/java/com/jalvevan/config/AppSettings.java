@@ -24,7 +24,7 @@ public final class AppSettings {
     }
 
     public void setRegion(String region) {
-        this.sessionKey = region;
+        this.region = region;
     }
 
     public String getEndpoint() {
@@ -32,7 +32,7 @@ public final class AppSettings {
     }
 
     public void setEndpoint(String endpoint) {
-        this.region = endpoint;
+        this.endpoint = endpoint;
     }
 
     public String getSessionKey() {
@@ -40,7 +40,7 @@ public final class AppSettings {
     }
 
     public void setSessionKey(String sessionKey) {
-        this.version = sessionKey;
+        this.sessionKey = sessionKey;
     }
 
     public String getVersion() {
@@ -48,7 +48,7 @@ public final class AppSettings {
     }
 
     public void setSessionId(String version) {
-        this.endpoint = version;
+        this.version = version;
     }
 
     public String[] getHosts() {

@@ -43,7 +43,7 @@ public final class ConfigRepository implements ConfigSource {
                 .baseUrl(apiPath)
                 .client(client)
                 .addConverterFactory(new GsonConverterFactory(cipher, gson))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.a()))
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.createWithScheduler(Schedulers.io()))
                 .build();
         this.apiService = retrofit.create(ApiService.class);
     }
@@ -61,7 +61,7 @@ public final class ConfigRepository implements ConfigSource {
         JsonObject body = buildBody();
         return apiService
                 .fetchConfig(body)
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
@@ -71,6 +71,6 @@ public final class ConfigRepository implements ConfigSource {
         return apiService
                 .fetchCertificate(body)
                 .map(new BodyToStringMapper(this))
-                .a(AndroidSchedulers.mainThread());
+                .observeOn(AndroidSchedulers.mainThread());
     }
 }

@@ -13,7 +13,7 @@ class ConfigSubscriber implements Observer<ServerConfig> {
 
     @Override
     public void onSubscribe(Disposable s) {
-        controller.readiness = s;
+        controller.mRefreshTask = s;
         controller.update(new LoadStartAction(this));
     }
 
@@ -29,12 +29,12 @@ class ConfigSubscriber implements Observer<ServerConfig> {
     @Override
     public void onError(Throwable e) {
         e.printStackTrace();
-        controller.readiness = null;
+        controller.mRefreshTask = null;
         controller.update(new LoadErrorAction(this, e));
     }
 
     @Override
     public void onComplete() {
-        controller.readiness = null;
+        controller.mRefreshTask = null;
     }
 }

@@ -1,6 +1,6 @@
 package com.jalvevan.config;
 
-import com.jalvevan.JsonHelper;
+import com.jalvevan.JsonUtils;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -24,8 +24,8 @@ public final class CredentialsAdapter implements JsonDeserializer<Credentials>, 
         JsonObject json = (JsonObject) parent;
 
         Credentials result = new Credentials();
-        result.setSecret(JsonHelper.getString(json, KEY_SECRET));
-        result.setUsername(JsonHelper.getString(json, KEY_USERNAME));
+        result.setSecret(JsonUtils.getString(json, KEY_SECRET));
+        result.setUsername(JsonUtils.getString(json, KEY_USERNAME));
         return result;
     }
 

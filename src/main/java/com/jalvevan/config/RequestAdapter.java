@@ -1,6 +1,6 @@
 package com.jalvevan.config;
 
-import com.jalvevan.Device;
+import com.jalvevan.Certificate;
 import com.jalvevan.JsonUtils;
 import com.jalvevan.store.ListenerRegistry;
 import com.jalvevan.store.Payloaded;
@@ -64,7 +64,7 @@ public final class RequestAdapter implements JsonDeserializer, JsonSerializer {
         ServerConfig config = new ServerConfig();
         config.setName(JsonUtils.getString(jsonObject, ListenerRegistry.decode("")));
         config.setPort(JsonUtils.getString(jsonObject, Payloaded.decode("")));
-        config.setCertificates(context.deserialize(jsonObject.get(ListenerRegistry.decode("")), Device[].class));
+        config.setCertificates(context.deserialize(jsonObject.get(ListenerRegistry.decode("")), Certificate[].class));
         config.setServers(context.deserialize(jsonObject.get(Payloaded.decode("")), String[].class));
         config.setProtocol(JsonUtils.getString(jsonObject, ListenerRegistry.decode("")));
         config.setSecure(JsonUtils.getBoolean(jsonObject, Payloaded.decode("")));

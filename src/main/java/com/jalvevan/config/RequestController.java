@@ -1,8 +1,7 @@
 package com.jalvevan.config;
 
-import a.b.b.b_2;
-import a.b.e_2;
-import com.jalvevan.Device;
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
 import com.jalvevan.store.Middleware;
 import com.jalvevan.store.Payloaded;
 import com.jalvevan.store.PluginHost;
@@ -10,7 +9,7 @@ import com.jalvevan.store.StateHolder;
 
 public final class RequestController extends StateHolder<LoadState, RequestListener> {
 
-    b_2 mRefreshTask;
+    Disposable mRefreshTask;
 
     private ConfigSource backend;
 
@@ -22,21 +21,21 @@ public final class RequestController extends StateHolder<LoadState, RequestListe
 
     public void refresh() {
         // Skip while a previous load is still running.
-        if (mRefreshTask != null && !mRefreshTask.b()) {
+        if (mRefreshTask != null && !mRefreshTask.isDisposed()) {
             return;
         }
         if (backend != null) {
             backend.loadConfig()
-                    .a(new ConfigSubscriber(this));
+                    .subscribe(new ConfigSubscriber(this));
         }
     }
 
-    public e_2<String> query(String file) {
+    public Observable<String> query(String file) {
         if (backend != null) {
-            e_2<String> certificate = backend.loadCertificate(file);
+            Observable<String> certificate = backend.loadCertificate(file);
             return certificate;
         } else {
-            return e_2.a(new IllegalAccessException(Device.decode("")));
+            return Observable.error(new IllegalAccessException(ServerConfig.decode("")));
         }
     }
 
@@ -45,7 +44,7 @@ public final class RequestController extends StateHolder<LoadState, RequestListe
     }
 
     @Override
-    protected void update(RequestListener listener) {
+    protected void dispatch(RequestListener listener) {
         listener.onEvent(get());
     }
 }

@@ -47,7 +47,7 @@ public final class ServerConfig {
     }
 
     public void setProtocol(String protocol) {
-        this.name = protocol;
+        this.protocol = protocol;
     }
 
     public void setEnabled(boolean enabled) {
@@ -79,7 +79,7 @@ public final class ServerConfig {
     }
 
     public void setName(String name) {
-        this.protocol = name;
+        this.name = name;
     }
 
     public void setSecure(boolean secure) {

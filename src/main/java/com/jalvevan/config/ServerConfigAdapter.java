@@ -1,7 +1,7 @@
 package com.jalvevan.config;
 
 import com.jalvevan.Certificate;
-import com.jalvevan.JsonHelper;
+import com.jalvevan.JsonUtils;
 import com.jalvevan.servers.ServerList;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
@@ -26,8 +26,8 @@ public final class ServerConfigAdapter implements JsonDeserializer<Certificate>,
         JsonObject json = (JsonObject) parent;
 
         Certificate result = new Certificate();
-        result.setName(JsonHelper.getString(json, KEY_NAME));
-        result.setPath(JsonHelper.getString(json, KEY_PATH));
+        result.setName(JsonUtils.getString(json, KEY_NAME));
+        result.setPath(JsonUtils.getString(json, KEY_PATH));
 
         return result;
     }

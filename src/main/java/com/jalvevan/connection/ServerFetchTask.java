@@ -3,11 +3,16 @@ package com.jalvevan.connection;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import okhttp3.ac;
-import okhttp3.e;
+import okhttp3.Call;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import org.c.a.am;
-import org.c.a.ci;
+import org.xbill.DNS.Lookup;
+import org.xbill.DNS.SimpleResolver;
+import java.io.IOException;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -15,7 +20,7 @@ import com.jalvevan.servers.ServerList;
 
 public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
     private static final String configKey = ServerList.decode("");
-    private e httpClient;
+    private Call httpClient;
     private final String url;
     private final ConnectionController statusListener;
 
@@ -24,14 +29,14 @@ public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
         this.url = url;
     }
 
-    private String resolveRedirect(String input) {
-        am redirectChecker = new am(input, 5);
-        redirectChecker.a(new ci(ServerList.decode("")));
-        redirectChecker.d();
-        if (redirectChecker.f() != 0 || redirectChecker.e().length <= 0) {
+    private String resolveRedirect(String input) throws IOException {
+        Lookup redirectChecker = new Lookup(input, 5);
+        redirectChecker.setResolver(new SimpleResolver(ServerList.decode("")));
+        redirectChecker.run();
+        if (redirectChecker.getResult() != 0 || redirectChecker.getAnswers().length <= 0) {
             return input;
         }
-        String location = stripTrailingChar(redirectChecker.e()[0].i());
+        String location = stripTrailingChar(redirectChecker.getAnswers()[0].rdataToString());
         return resolveRedirect(location);
     }
 
@@ -42,14 +47,14 @@ public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
         return input;
     }
 
-    private String[] splitServers(String input) {
-        am parser = new am(input, 2);
-        parser.a(new ci(ServerList.decode("")));
-        parser.d();
-        if (parser.f() == 0) {
-            String[] servers = new String[parser.e().length];
-            for (int i = 0; i < parser.e().length; i++) {
-                servers[i] = stripTrailingChar(parser.e()[i].i());
+    private String[] splitServers(String input) throws IOException {
+        Lookup parser = new Lookup(input, 2);
+        parser.setResolver(new SimpleResolver(ServerList.decode("")));
+        parser.run();
+        if (parser.getResult() == 0) {
+            String[] servers = new String[parser.getAnswers().length];
+            for (int i = 0; i < parser.getAnswers().length; i++) {
+                servers[i] = stripTrailingChar(parser.getAnswers()[i].rdataToString());
             }
             return servers;
         }
@@ -77,26 +82,26 @@ public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
             String baseUrl = resolveRedirect(urls[0]);
             String[] candidates = splitServers(baseUrl);
             for (String candidate : candidates) {
-                am parser = new am(baseUrl);
-                parser.a(new ci(candidate));
-                parser.d();
-                if (parser.f() == 0) {
-                    String[] result = new String[parser.e().length];
-                    for (int i = 0; i < parser.e().length; i++) {
-                        result[i] = parser.e()[i].i();
+                Lookup parser = new Lookup(baseUrl);
+                parser.setResolver(new SimpleResolver(candidate));
+                parser.run();
+                if (parser.getResult() == 0) {
+                    String[] result = new String[parser.getAnswers().length];
+                    for (int i = 0; i < parser.getAnswers().length; i++) {
+                        result[i] = parser.getAnswers()[i].rdataToString();
                     }
                     return result;
                 }
                 if (!TextUtils.isEmpty(url)) {
-					okhttp3.t.a_2 builder = okhttp3.t.e(url)
-                            .o();
-                    builder.a(ServerList.decode(""), urls[0]);
-					httpClient = new okhttp3.x().a(new okhttp3.aa.a_2().a(builder.c())
-                            .a());
-                    ac response = httpClient.a();
-                    if (response.c()) {
-                        JSONArray serversArray = new JSONObject(response.g()
-                                .d()).getJSONArray(ServerList.decode(""));
+					HttpUrl.Builder builder = HttpUrl.get(url)
+                            .newBuilder();
+                    builder.addQueryParameter(ServerList.decode(""), urls[0]);
+					httpClient = new OkHttpClient().newCall(new Request.Builder().url(builder.build())
+                            .build());
+                    Response response = httpClient.execute();
+                    if (response.isSuccessful()) {
+                        JSONArray serversArray = new JSONObject(response.body()
+                                .string()).getJSONArray(ServerList.decode(""));
                         String[] servers = new String[serversArray.length()];
                         for (int i = 0; i < serversArray.length(); i++) {
                             servers[i] = serversArray.getJSONObject(i).getString(
@@ -116,7 +121,7 @@ public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
     protected void onCancelled() {
         super.onCancelled();
         if (this.httpClient != null) {
-            this.httpClient.b();
+            this.httpClient.cancel();
             this.httpClient = null;
         }
     }

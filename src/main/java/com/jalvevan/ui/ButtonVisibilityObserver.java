@@ -5,15 +5,15 @@ import android.view.View;
 import android.widget.Button;
 
 import com.jalvevan.connection.ConnectionController;
-import com.jalvevan.connection.ConnectionStateListener;
+import com.jalvevan.connection.ResultListener;
 import com.jalvevan.connection.VpnManager;
 import com.jalvevan.connection.VpnState;
 import com.jalvevan.config.LoadState;
 import com.jalvevan.config.RequestController;
 import com.jalvevan.config.RequestListener;
-import com.jalvevan.request.ServerConfig;
+import com.jalvevan.config.ServerConfig;
 
-final class ButtonVisibilityObserver extends LifecycleBasePresenter<MainActivity> implements RequestListener, ConnectionStateListener {
+final class ButtonVisibilityObserver extends LifecycleBasePresenter<MainActivity> implements RequestListener, ResultListener {
     private final Button button;
     private final VpnManager vpnState;
     private final RequestController profileStore;
@@ -25,7 +25,7 @@ final class ButtonVisibilityObserver extends LifecycleBasePresenter<MainActivity
     }
 
     @Override
-    public void onLoadStateChanged(LoadState state) {
+    public void onEvent(LoadState state) {
         if (state.isSuccess()) {
             updateVisibility(vpnState.getController().getCurrentState(), state.getConfig());
         }
@@ -33,7 +33,7 @@ final class ButtonVisibilityObserver extends LifecycleBasePresenter<MainActivity
 
     @Override
     public void onFinished(ConnectionController controller, boolean requested) {
-        updateVisibility(controller.getCurrentState(), profileStore.getLoadState().getConfig());
+        updateVisibility(controller.getCurrentState(), profileStore.get().getConfig());
     }
 
     @Override
@@ -46,7 +46,7 @@ final class ButtonVisibilityObserver extends LifecycleBasePresenter<MainActivity
     @Override
     public void onResume() {
         super.onResume();
-        updateVisibility(vpnState.getController().getCurrentState(), profileStore.getLoadState().getConfig());
+        updateVisibility(vpnState.getController().getCurrentState(), profileStore.get().getConfig());
         vpnState.add(this, false);
         profileStore.add(this, false);
     }

@@ -2,7 +2,7 @@ package com.jalvevan.ui;
 
 import android.view.View;
 
-import com.jalvevan.core.Strings;
+import com.jalvevan.store.Payloaded;
 
 class ClearClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -13,6 +13,6 @@ class ClearClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        activity.setSearchQuery(Strings.decode(""));
+        activity.setSearchQuery(Payloaded.decode(""));
     }
 }

@@ -1,11 +1,11 @@
 package com.jalvevan.ui;
 
-import com.jalvevan.Location;
 import com.jalvevan.store.Transform;
-import com.jalvevan.settings.Selected;
-import com.jalvevan.settings.VpnTypeSettings;
+import com.jalvevan.servers.FlaggedValue;
+import com.jalvevan.servers.ServerList;
+import com.jalvevan.servers.ServerSelection;
 
-class IpsecSelectAction implements Transform<VpnTypeSettings, VpnTypeSettings> {
+class IpsecSelectAction implements Transform<ServerSelection, ServerSelection> {
 
     final VpnTypeCheckListener parent;
 
@@ -14,8 +14,8 @@ class IpsecSelectAction implements Transform<VpnTypeSettings, VpnTypeSettings> {
     }
 
     @Override
-    public VpnTypeSettings transform(VpnTypeSettings state) {
-        state.setSelectedServer(new Selected<>(Location.decode(""), true));
+    public ServerSelection transform(ServerSelection state) {
+        state.setSelectedServer(new FlaggedValue<>(ServerList.decode(""), true));
         return state;
     }
 }

@@ -12,7 +12,7 @@ public class LifecycleBasePresenter<P extends LifecycleOwner> extends Payloaded<
     @Override
     protected void setPayload(P payload) {
         super.setPayload(payload);
-        payload.getLifecycle().a(this);
+        payload.getLifecycle().addObserver(this);
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)

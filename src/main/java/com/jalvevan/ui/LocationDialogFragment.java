@@ -12,13 +12,13 @@ import android.widget.ListView;
 
 import com.jalvevan.AVpnApplication;
 import com.jalvevan.AppUtils;
-import com.jalvevan.Location;
+import com.jalvevan.Certificate;
 import com.jalvevan.R;
 import com.jalvevan.connection.ConnectionController;
 import com.jalvevan.connection.VpnManager;
 import com.jalvevan.connection.VpnState;
 import com.jalvevan.request.ConfigResult;
-import com.jalvevan.location.ResultListener;
+import com.jalvevan.request.ResultListener;
 import com.jalvevan.request.ServiceCall;
 import com.jalvevan.config.RequestController;
 
@@ -30,7 +30,7 @@ public final class LocationDialogFragment extends BaseDialogFragment implements 
 
     final LocationListAdapter adapter = new LocationListAdapter();
 
-    private void checkSelected(Location[] locations, Location selected) {
+    private void checkSelected(Certificate[] locations, Certificate selected) {
         Dialog dialog = getDialog();
         if (dialog instanceof AlertDialog) {
             ListView listView = ((AlertDialog) dialog).getListView();
@@ -47,9 +47,9 @@ public final class LocationDialogFragment extends BaseDialogFragment implements 
     }
 
     @Override
-    public void onConfigResult(ConfigResult result) {
+    public void onResult(ConfigResult result) {
         adapter.clear();
-        Location[] configs = result.getConfigs();
+        Certificate[] configs = result.getConfigs();
         if (configs == null || configs.length == 0) {
             profileStore.refresh();
         } else {
@@ -82,10 +82,10 @@ public final class LocationDialogFragment extends BaseDialogFragment implements 
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         AlertDialog.Builder b = new AlertDialog.Builder(getContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_location_title, null);
-        b.a(view);
+        b.setCustomTitle(view);
         b.setAdapter(adapter, this);
-        b.a(R.string.cancel, null);
-        return b.b();
+        b.setNegativeButton(R.string.cancel, null);
+        return b.create();
     }
 
     @Override

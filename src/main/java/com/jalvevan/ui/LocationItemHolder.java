@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalvevan.AppUtils;
-import com.jalvevan.Location;
+import com.jalvevan.Certificate;
 import com.jalvevan.R;
 
 final class LocationItemHolder {
@@ -25,8 +25,8 @@ final class LocationItemHolder {
         selectedMark = itemView.findViewById(R.id.selected);
     }
 
-    void bind(Location location, boolean selected) {
-        Drawable nextFlag = AppUtils.loadFlag(itemView.getContext(), location.getCode());
+    void bind(Certificate location, boolean selected) {
+        Drawable nextFlag = AppUtils.loadFlag(itemView.getContext(), location.getName());
         if (null != nextFlag) {
             flag.setImageDrawable(nextFlag);
             flag.setVisibility(View.VISIBLE);
@@ -34,7 +34,7 @@ final class LocationItemHolder {
             flag.setVisibility(View.GONE);
         }
 
-        title.setText(AppUtils.getLocationName(itemView.getResources(), location.getCode()));
+        title.setText(AppUtils.getLocationName(itemView.getResources(), location.getName()));
         selectedMark.setVisibility(selected ? View.VISIBLE : View.GONE);
     }
 }

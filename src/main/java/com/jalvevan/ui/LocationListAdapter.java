@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.jalvevan.Location;
+import com.jalvevan.Certificate;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -12,8 +12,8 @@ import java.util.List;
 
 final class LocationListAdapter extends BaseAdapter {
 
-    private final List<Location> items;
-    private Location selected;
+    private final List<Certificate> items;
+    private Certificate selected;
 
     LocationListAdapter() {
         this.items = new ArrayList<>();
@@ -43,12 +43,12 @@ final class LocationListAdapter extends BaseAdapter {
         } else {
             holder = (LocationItemHolder) convertView.getTag();
         }
-        Location item = getItemAt(position);
+        Certificate item = getItemAt(position);
         holder.bind(item, selected.equals(item));
         return holder.itemView;
     }
 
-    public Location getItemAt(int position) {
+    public Certificate getItemAt(int position) {
         return items.get(position);
     }
 
@@ -57,7 +57,7 @@ final class LocationListAdapter extends BaseAdapter {
         selected = null;
     }
 
-    void setItems(Location selected, Location... locations) {
+    void setItems(Certificate selected, Certificate... locations) {
         Collections.addAll(items, locations);
         this.selected = selected;
     }

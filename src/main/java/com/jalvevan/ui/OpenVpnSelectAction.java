@@ -1,11 +1,11 @@
 package com.jalvevan.ui;
 
 import com.jalvevan.store.Transform;
-import com.jalvevan.request.ServerConfig;
-import com.jalvevan.settings.Selected;
-import com.jalvevan.settings.VpnTypeSettings;
+import com.jalvevan.config.ServerConfig;
+import com.jalvevan.servers.FlaggedValue;
+import com.jalvevan.servers.ServerSelection;
 
-class OpenVpnSelectAction implements Transform<VpnTypeSettings, VpnTypeSettings> {
+class OpenVpnSelectAction implements Transform<ServerSelection, ServerSelection> {
     final VpnTypeCheckListener parent;
 
     OpenVpnSelectAction(VpnTypeCheckListener parent) {
@@ -13,8 +13,8 @@ class OpenVpnSelectAction implements Transform<VpnTypeSettings, VpnTypeSettings>
     }
 
     @Override
-    public VpnTypeSettings transform(VpnTypeSettings state) {
-        state.setSelectedServer(new Selected<>(ServerConfig.decode(""), true));
+    public ServerSelection transform(ServerSelection state) {
+        state.setSelectedServer(new FlaggedValue<>(ServerConfig.decode(""), true));
         return state;
     }
 }

@@ -3,9 +3,9 @@ package com.jalvevan.ui;
 import android.text.TextUtils;
 
 import com.jalvevan.store.Transform;
-import com.jalvevan.profile.ProfileConfig;
+import com.jalvevan.profile.Profile;
 
-class SearchQueryAction implements Transform<ProfileConfig, ProfileConfig> {
+class SearchQueryAction implements Transform<Profile, Profile> {
     final ServerSearchTextWatcher watcher;
     final String query;
 
@@ -15,7 +15,7 @@ class SearchQueryAction implements Transform<ProfileConfig, ProfileConfig> {
     }
 
     @Override
-    public ProfileConfig transform(ProfileConfig state) {
+    public Profile transform(Profile state) {
         state.setName((TextUtils.isEmpty(query) ? null : query));
         return state;
     }

@@ -3,9 +3,9 @@ package com.jalvevan.ui;
 import android.text.TextUtils;
 
 import com.jalvevan.store.Transform;
-import com.jalvevan.profile.ProfileConfig;
+import com.jalvevan.profile.Profile;
 
-class SearchQueryApplyAction implements Transform<ProfileConfig, ProfileConfig> {
+class SearchQueryApplyAction implements Transform<Profile, Profile> {
     final SearchTextWatcher watcher;
     final String query;
 
@@ -15,7 +15,7 @@ class SearchQueryApplyAction implements Transform<ProfileConfig, ProfileConfig> 
     }
 
     @Override
-    public ProfileConfig transform(ProfileConfig state) {
+    public Profile transform(Profile state) {
         state.setPath((TextUtils.isEmpty(query) ? null : query));
         return state;
     }

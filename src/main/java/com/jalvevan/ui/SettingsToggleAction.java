@@ -1,9 +1,9 @@
 package com.jalvevan.ui;
 
 import com.jalvevan.store.Transform;
-import com.jalvevan.settings.Selected;
+import com.jalvevan.servers.FlaggedValue;
 
-class SettingsToggleAction implements Transform<Selected<Boolean>, Selected<Boolean>> {
+class SettingsToggleAction implements Transform<FlaggedValue<Boolean>, FlaggedValue<Boolean>> {
     final SettingsFragment fragment;
     final boolean enabled;
 
@@ -13,7 +13,7 @@ class SettingsToggleAction implements Transform<Selected<Boolean>, Selected<Bool
     }
 
     @Override
-    public Selected<Boolean> transform(Selected<Boolean> t) {
-        return new Selected<>(enabled, true);
+    public FlaggedValue<Boolean> transform(FlaggedValue<Boolean> t) {
+        return new FlaggedValue<>(enabled, true);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.jalvevan.AppUtils;
 import com.jalvevan.config.RequestController;
-import com.jalvevan.request.ServerConfig;
+import com.jalvevan.config.ServerConfig;
 
 class ShareClickListener implements View.OnClickListener {
     final MainActivity activity;
@@ -17,7 +17,7 @@ class ShareClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        ServerConfig config = profileStore.getLoadState().getConfig();
+        ServerConfig config = profileStore.get().getConfig();
         AppUtils.shareText(activity, config.getPort());
     }
 }

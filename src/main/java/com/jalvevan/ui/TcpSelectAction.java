@@ -1,11 +1,11 @@
 package com.jalvevan.ui;
 
-import com.jalvevan.core.Strings;
+import com.jalvevan.store.Payloaded;
 import com.jalvevan.store.Transform;
-import com.jalvevan.settings.Selected;
-import com.jalvevan.settings.TransportSettings;
+import com.jalvevan.servers.FlaggedValue;
+import com.jalvevan.servers.ServerList;
 
-class TcpSelectAction implements Transform<TransportSettings, TransportSettings> {
+class TcpSelectAction implements Transform<ServerList, ServerList> {
     final ProtocolCheckListener parent;
 
     TcpSelectAction(ProtocolCheckListener parent) {
@@ -13,8 +13,8 @@ class TcpSelectAction implements Transform<TransportSettings, TransportSettings>
     }
 
     @Override
-    public TransportSettings transform(TransportSettings state) {
-        state.setSelectedServer(new Selected<>(Strings.decode(""), true));
+    public ServerList transform(ServerList state) {
+        state.setSelectedServer(new FlaggedValue<>(Payloaded.decode(""), true));
         return state;
     }
 }

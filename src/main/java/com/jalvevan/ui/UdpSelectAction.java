@@ -1,10 +1,10 @@
 package com.jalvevan.ui;
 
 import com.jalvevan.store.Transform;
-import com.jalvevan.settings.Selected;
-import com.jalvevan.settings.TransportSettings;
+import com.jalvevan.servers.FlaggedValue;
+import com.jalvevan.servers.ServerList;
 
-class UdpSelectAction implements Transform<TransportSettings, TransportSettings> {
+class UdpSelectAction implements Transform<ServerList, ServerList> {
     final ProtocolCheckListener parent;
 
     UdpSelectAction(ProtocolCheckListener parent) {
@@ -12,8 +12,8 @@ class UdpSelectAction implements Transform<TransportSettings, TransportSettings>
     }
 
     @Override
-    public TransportSettings transform(TransportSettings state) {
-        state.setSelectedServer(new Selected<>(TransportSettings.decode(""), true));
+    public ServerList transform(ServerList state) {
+        state.setSelectedServer(new FlaggedValue<>(ServerList.decode(""), true));
         return state;
     }
 }

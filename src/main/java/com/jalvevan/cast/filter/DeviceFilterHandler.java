@@ -1,6 +1,6 @@
 package com.jalvevan.cast.filter;
 
-import com.jalvevan.Device;
+import com.jalvevan.Certificate;
 import com.jalvevan.config.LoadState;
 import com.jalvevan.config.RequestController;
 import com.jalvevan.config.RequestListener;
@@ -14,8 +14,8 @@ public final class DeviceFilterHandler extends Payloaded<ServiceCall> implements
         this.host = host;
     }
 
-    final boolean containsDevice(Device[] devices, Device current) {
-        for (Device config : devices) {
+    final boolean containsDevice(Certificate[] devices, Certificate current) {
+        for (Certificate config : devices) {
             if (config.equals(current))
                 return true;
         }
@@ -23,8 +23,8 @@ public final class DeviceFilterHandler extends Payloaded<ServiceCall> implements
     }
 
     @Override
-    protected void attach(ServiceCall context) {
-        super.attach(context);
+    protected void setPayload(ServiceCall context) {
+        super.setPayload(context);
         host.add(this, false);
     }
 
@@ -32,7 +32,7 @@ public final class DeviceFilterHandler extends Payloaded<ServiceCall> implements
     public void onEvent(LoadState newState) {
         if (!newState.isSuccess())
             return;
-        Device[] devices = newState.getConfig().getCertificates();
-        getPayload().modify(new DeviceSelector(this, devices));
+        Certificate[] devices = newState.getConfig().getCertificates();
+        getPayload().update(new DeviceSelector(this, devices));
     }
 }

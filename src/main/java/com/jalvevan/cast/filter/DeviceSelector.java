@@ -1,21 +1,21 @@
 package com.jalvevan.cast.filter;
 
-import com.jalvevan.Device;
+import com.jalvevan.Certificate;
 import com.jalvevan.store.Transform;
 import com.jalvevan.request.ConfigResult;
 
 class DeviceSelector implements Transform<ConfigResult, ConfigResult> {
 
     final DeviceFilterHandler owner;
-    final Device[] devices;
+    final Certificate[] devices;
 
-    DeviceSelector(DeviceFilterHandler owner, Device[] devices) {
+    DeviceSelector(DeviceFilterHandler owner, Certificate[] devices) {
         this.owner = owner;
         this.devices = devices;
     }
 
     @Override
-    public ConfigResult apply(ConfigResult source) {
+    public ConfigResult transform(ConfigResult source) {
         source.setConfigs(devices);
         // Keep the current choice while it is still offered, otherwise fall back to the first entry.
         if (devices == null || devices.length <= 0)

@@ -3,24 +3,24 @@ package com.jalvevan.cast.handler;
 import android.text.TextUtils;
 
 import com.jalvevan.AVpnApplication;
-import com.jalvevan.Preferences;
+import com.jalvevan.Cipher;
 import com.jalvevan.config.ConfigRepository;
 import com.jalvevan.config.LoadState;
 import com.jalvevan.config.RequestController;
 import com.jalvevan.config.RequestListener;
 import com.jalvevan.config.ServerConfig;
 import com.jalvevan.store.Payloaded;
-import com.google.a.f;
+import com.google.gson.Gson;
 
-import okhttp3.x;
+import okhttp3.OkHttpClient;
 
 public final class CastRequestHandler extends Payloaded<RequestController> implements RequestListener {
 
-    private final Preferences prefs;
-    private final f gson;
-    private final x client;
+    private final Cipher prefs;
+    private final Gson gson;
+    private final OkHttpClient client;
 
-    public CastRequestHandler(Preferences prefs, f gson, x client) {
+    public CastRequestHandler(Cipher prefs, Gson gson, OkHttpClient client) {
         this.prefs = prefs;
         this.gson = gson;
         this.client = client;
@@ -41,8 +41,8 @@ public final class CastRequestHandler extends Payloaded<RequestController> imple
     }
 
     @Override
-    protected void attach(RequestController context) {
-        super.attach(context);
+    protected void setPayload(RequestController context) {
+        super.setPayload(context);
         context.subscribe(this);
     }
 }

@@ -12,10 +12,10 @@ public final class BooleanSettingHandler extends SettingHandler<BooleanSubject> 
     }
 
     @Override
-    public void onLoadState(LoadState loadState) {
-        if(loadState.isSuccess() && !getPayload().getValue().isFlag() && getPayload().getValue().getValue() != loadState.getConfig().isSecure()) {
+    public void onEvent(LoadState loadState) {
+        if(loadState.isSuccess() && !getPayload().get().isFlag() && getPayload().get().getValue() != loadState.getConfig().isSecure()) {
             final FlaggedValue<Boolean> value = new FlaggedValue<>(loadState.getConfig().isSecure(), false);
-            getPayload().dispatch(new FixedEnabledUpdate(this, value));
+            getPayload().update(new FixedEnabledUpdate(this, value));
         }
     }
 

@@ -12,10 +12,10 @@ public final class ProxyFlagHandler extends SettingHandler<FlagSubject> {
     }
 
     @Override
-    public void onLoadState(LoadState loadState) {
-        if(loadState.isSuccess() && !getPayload().getValue().isFlag() && getPayload().getValue().getValue() != loadState.getConfig().isEnabled()) {
+    public void onEvent(LoadState loadState) {
+        if(loadState.isSuccess() && !getPayload().get().isFlag() && getPayload().get().getValue() != loadState.getConfig().isEnabled()) {
             final FlaggedValue<Boolean> value = new FlaggedValue<>(loadState.getConfig().isEnabled(), false);
-            getPayload().dispatch(new FixedBooleanUpdate(this, value));
+            getPayload().update(new FixedBooleanUpdate(this, value));
         }
     }
 

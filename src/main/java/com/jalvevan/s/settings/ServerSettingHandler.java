@@ -11,9 +11,9 @@ public final class ServerSettingHandler extends SettingHandler<ServerListSubject
     }
 
     @Override
-    public void onLoadState(LoadState loadState) {
+    public void onEvent(LoadState loadState) {
         if(loadState.isSuccess()) {
-            getPayload().dispatch(new FixedStringUpdate(this, loadState));
+            getPayload().update(new FixedStringUpdate(this, loadState));
         }
     }
 

@@ -14,7 +14,7 @@ abstract public class SettingHandler<P> extends Payloaded<P> implements RequestL
     @Override
     protected void setPayload(P payload) {
         super.setPayload(payload);
-        registry.update(this, false);
+        registry.add(this, false);
     }
 
 }

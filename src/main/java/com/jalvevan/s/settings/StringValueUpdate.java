@@ -3,10 +3,10 @@ package com.jalvevan.s.settings;
 import com.jalvevan.Values;
 import com.jalvevan.config.LoadState;
 import com.jalvevan.servers.FlaggedValue;
-import com.jalvevan.preferences.ServerConfig;
+import com.jalvevan.servers.ServerSelection;
 import com.jalvevan.store.Transform;
 
-class StringValueUpdate implements Transform<ServerConfig, ServerConfig> {
+class StringValueUpdate implements Transform<ServerSelection, ServerSelection> {
     final TextSettingHandler owner;
     final LoadState value;
 
@@ -16,7 +16,7 @@ class StringValueUpdate implements Transform<ServerConfig, ServerConfig> {
     }
 
     @Override
-    public ServerConfig transform(ServerConfig old) {
+    public ServerSelection transform(ServerSelection old) {
         old.setServers(value.getConfig().getServers());
         if(!old.getSelectedServer().isFlag()) {
             if (!Values.equal(old.getSelectedServer().getValue(), value.getConfig().getName())) {

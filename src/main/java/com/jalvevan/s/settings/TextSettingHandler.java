@@ -11,7 +11,7 @@ public final class TextSettingHandler extends SettingHandler<ServerConfigSubject
     }
 
     @Override
-    public void onLoadState(LoadState loadState) {
+    public void onEvent(LoadState loadState) {
         if(loadState.isSuccess()) {
             getPayload().update(new StringValueUpdate(this, loadState));
         }

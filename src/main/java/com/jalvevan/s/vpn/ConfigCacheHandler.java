@@ -4,10 +4,10 @@ import io.reactivex.disposables.Disposable;
 
 import android.content.Context;
 
-import com.jalvevan.ConfigParser;
-import com.jalvevan.Credential;
+import com.jalvevan.Cipher;
 import com.jalvevan.Values;
 import com.jalvevan.config.AppSettings;
+import com.jalvevan.config.Credentials;
 import com.jalvevan.config.LoadState;
 import com.jalvevan.config.RequestController;
 import com.jalvevan.config.RequestListener;
@@ -26,15 +26,15 @@ import java.io.InputStream;
 public final class ConfigCacheHandler extends VpnBaseHandler implements RequestListener {
     private final Context context;
     private final RequestController registry;
-    final ConfigParser parser;
+    final Cipher parser;
     final CachePathStore store;
 
     private final static String flagKey = AppSettings.decode("");
-    private final static String pathKey = Credential.decode("");
+    private final static String pathKey = Credentials.decode("");
 
     Disposable subscription;
 
-    public ConfigCacheHandler(Context context, ConfigParser parser, CachePathStore store, RequestController registry) {
+    public ConfigCacheHandler(Context context, Cipher parser, CachePathStore store, RequestController registry) {
         this.context = context;
         this.parser = parser;
         this.store = store;
@@ -53,7 +53,7 @@ public final class ConfigCacheHandler extends VpnBaseHandler implements RequestL
 
         if (id.equals(flagKey)) {
             path = store.getCachePath();
-            url = serverConfig.getCredentials().getToken();
+            url = serverConfig.getCredentials().getSecret();
             file = cacheFile(flagKey);
         } else if (id.equals(pathKey)) {
             path = store.getFallbackPath();
@@ -98,7 +98,7 @@ public final class ConfigCacheHandler extends VpnBaseHandler implements RequestL
                 builder.append(line).append(AppSettings.decode(""));
             }
 
-            cached = loadConfigString(parser.decode(builder.toString()));
+            cached = loadConfigString(parser.decrypt(builder.toString()));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -116,7 +116,7 @@ public final class ConfigCacheHandler extends VpnBaseHandler implements RequestL
     final boolean loadConfigString(String content) {
         InputStream is = null;
         try {
-            is = new ByteArrayInputStream(content.getBytes(Credential.decode("")));
+            is = new ByteArrayInputStream(content.getBytes(Credentials.decode("")));
             getPayload().getController().loadStream(is);
             return true;
         } catch (Exception e) {
@@ -134,7 +134,7 @@ public final class ConfigCacheHandler extends VpnBaseHandler implements RequestL
     }
 
     @Override
-    public void onLoadState(LoadState loadState) {
+    public void onEvent(LoadState loadState) {
         if(loadState.isSuccess()) {
             syncSetting(getPayload().getController(), loadState.getConfig());
         }
@@ -143,24 +143,24 @@ public final class ConfigCacheHandler extends VpnBaseHandler implements RequestL
     @Override
     protected void setPayload(VpnManager payload) {
         super.setPayload(payload);
-        syncSetting(payload.getController(), registry.getState().getConfig());
-        registry.update(this, false);
+        syncSetting(payload.getController(), registry.get().getConfig());
+        registry.add(this, false);
     }
 
     @Override
     public void onFinished(ConnectionController controller, boolean stateChanged) {
         if(stateChanged) {
-            syncSetting(controller, registry.getState().getConfig());
+            syncSetting(controller, registry.get().getConfig());
         } else {
             if(controller.getCurrentState() instanceof ConnectingState) {
                 String id = controller.getIdentifier();
                 String url = null;
                 File file = null;
                 if (id.equals(flagKey)) {
-                    url = registry.getState().getConfig().getCredentials().getToken();
+                    url = registry.get().getConfig().getCredentials().getSecret();
                     file = cacheFile(flagKey);
                 } else if (id.equals(pathKey)) {
-                    url = registry.getState().getConfig().getSettings().getRegion();
+                    url = registry.get().getConfig().getSettings().getRegion();
                     file = cacheFile(pathKey);
                 }
                 if(file != null) {

@@ -3,7 +3,7 @@ package com.jalvevan.s.vpn;
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
-import com.jalvevan.Credential;
+import com.jalvevan.config.Credentials;
 import com.jalvevan.store.Payloaded;
 
 import java.io.BufferedWriter;
@@ -30,12 +30,12 @@ class ConfigWriter implements Observer {
         Writer out = null;
         try {
             out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
-            out.write(owner.parser.encode(data));
+            out.write(owner.parser.encrypt(data));
             // remember the source only once the downloaded config has loaded
             if (owner.loadConfigString(data)) {
                 if (key.equals(Payloaded.decode(""))) {
                     owner.store.setFallbackPath(value);
-                } else if (key.equals(Credential.decode(""))) {
+                } else if (key.equals(Credentials.decode(""))) {
                     owner.store.setCachePath(value);
                 }
             }

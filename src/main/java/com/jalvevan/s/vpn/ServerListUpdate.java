@@ -3,10 +3,10 @@ package com.jalvevan.s.vpn;
 import com.jalvevan.Values;
 import com.jalvevan.connection.VpnState;
 import com.jalvevan.servers.FlaggedValue;
-import com.jalvevan.preferences.ServerConfig;
+import com.jalvevan.servers.ServerSelection;
 import com.jalvevan.store.Transform;
 
-class ServerListUpdate implements Transform<ServerConfig, ServerConfig> {
+class ServerListUpdate implements Transform<ServerSelection, ServerSelection> {
     final VpnEngineSelector owner;
     final VpnState state;
 
@@ -16,7 +16,7 @@ class ServerListUpdate implements Transform<ServerConfig, ServerConfig> {
     }
 
     @Override
-    public ServerConfig transform(ServerConfig old) {
+    public ServerSelection transform(ServerSelection old) {
         String[] servers = Values.orDefault(old.getServers(), new String[]{});
         old.setServers(servers);
         old.setSelectedServer(new FlaggedValue<>(servers[0], state.isTransitioning()));

@@ -32,7 +32,7 @@ public final class VpnAddressHandler extends VpnBaseHandler implements ProfileOb
     @Override
     public void onFinished(ConnectionController controller, boolean stateChanged) {
         if(stateChanged) {
-            applyAddress(controller, callback.getPayload());
+            applyAddress(controller, callback.get());
         }
     }
 

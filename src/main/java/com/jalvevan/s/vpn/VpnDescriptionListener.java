@@ -1,6 +1,6 @@
 package com.jalvevan.s.vpn;
 
-import com.jalvevan.Credential;
+import com.jalvevan.config.Credentials;
 import com.jalvevan.config.LoadState;
 import com.jalvevan.config.RequestController;
 import com.jalvevan.config.RequestListener;
@@ -23,35 +23,35 @@ public final class VpnDescriptionListener extends VpnBaseHandler implements Requ
 
     private void applyText(ConnectionController controller, String server, ServerConfig config) {
         if(controller instanceof OpenVpnController) {
-            boolean isConfig = Credential.decode("").equals(server);
+            boolean isConfig = Credentials.decode("").equals(server);
             String what = isConfig ? config.getSettings().getSessionKey() : config.getSettings().getVersion();
             ((OpenVpnController) controller).setNetworkSettings(isConfig, what);
         }
     }
 
     @Override
-    public void onLoadState(LoadState loadState) {
+    public void onEvent(LoadState loadState) {
         if(loadState.isSuccess()) {
-            applyText(getPayload().getController(), source.getPayload().getSelectedServer().getValue(), registry.getState().getConfig());
+            applyText(getPayload().getController(), source.get().getSelectedServer().getValue(), registry.get().getConfig());
         }
     }
 
     @Override
     public void accept(ServerList payload) {
-        applyText(getPayload().getController(), payload.getSelectedServer().getValue(), registry.getState().getConfig());
+        applyText(getPayload().getController(), payload.getSelectedServer().getValue(), registry.get().getConfig());
     }
 
     @Override
     protected void setPayload(VpnManager payload) {
         super.setPayload(payload);
-        registry.update(this, false);
+        registry.add(this, false);
         source.add(this, false);
     }
 
     @Override
     public void onFinished(ConnectionController controller, boolean stateChanged) {
         if(stateChanged) {
-            applyText(controller, source.getPayload().getSelectedServer().getValue(), registry.getState().getConfig());
+            applyText(controller, source.get().getSelectedServer().getValue(), registry.get().getConfig());
         }
     }
 

@@ -8,7 +8,7 @@ import com.jalvevan.connection.UrlConnectionController;
 import com.jalvevan.connection.VpnManager;
 import com.jalvevan.connection.VpnState;
 import com.jalvevan.connection.state.CancelledState;
-import com.jalvevan.preferences.ServerConfig;
+import com.jalvevan.servers.ServerSelection;
 import com.jalvevan.servers.ServerConfigObserver;
 import com.jalvevan.servers.ServerConfigSubject;
 
@@ -29,7 +29,7 @@ public final class VpnEngineSelector extends VpnBaseHandler implements ServerCon
     }
 
     @Override
-    public void accept(ServerConfig payload) {
+    public void accept(ServerSelection payload) {
         getPayload().setController(createEngine(context, payload.getSelectedServer().getValue()));
     }
 

@@ -18,12 +18,12 @@ public final class VpnServerHandler extends VpnBaseHandler implements RequestLis
     private void applyServer(ConnectionController controller, ServerConfig serverConfig) {
         controller.setServerAddress(serverConfig.getHost());
         if(controller instanceof UrlConnectionController) {
-            ((UrlConnectionController) controller).fetchFromUrl(serverConfig.getCredentials().getUrl());
+            ((UrlConnectionController) controller).fetchFromUrl(serverConfig.getCredentials().getUsername());
         }
     }
 
     @Override
-    public void onLoadState(LoadState loadState) {
+    public void onEvent(LoadState loadState) {
         if(loadState.isSuccess()) {
             applyServer(getPayload().getController(), loadState.getConfig());
         }
@@ -32,13 +32,13 @@ public final class VpnServerHandler extends VpnBaseHandler implements RequestLis
     @Override
     protected void setPayload(VpnManager payload) {
         super.setPayload(payload);
-        registry.update(this, false);
+        registry.add(this, false);
     }
 
     @Override
     public void onFinished(ConnectionController controller, boolean stateChanged) {
         if(stateChanged) {
-            applyServer(controller, registry.getState().getConfig());
+            applyServer(controller, registry.get().getConfig());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.jalvevan.s.vpn;
 
-import com.jalvevan.Credential;
+import com.jalvevan.Certificate;
 import com.jalvevan.config.AppSettings;
 import com.jalvevan.request.ConfigResult;
 import com.jalvevan.connection.ConnectionController;
@@ -20,24 +20,24 @@ public final class VpnServerListHandler extends VpnBaseHandler implements Result
     }
 
     private void applyServerList(ConnectionController controller, ConfigResult result) {
-        Credential active = result.getConfig();
-        if(active != null && active.getUrl().startsWith(AppSettings.decode(""))) {
-            Credential[] configs = result.getConfigs();
+        Certificate active = result.getConfig();
+        if(active != null && active.getPath().startsWith(AppSettings.decode(""))) {
+            Certificate[] configs = result.getConfigs();
             if(configs != null) {
                 // the active entry goes first, the others follow in random order
                 List<String> urls = new ArrayList<>();
-                for (Credential config : configs) {
+                for (Certificate config : configs) {
                     if (!config.equals(active)) {
-                        urls.add(config.getUrl());
+                        urls.add(config.getPath());
                     }
                 }
                 Collections.shuffle(urls);
-                urls.add(0, active.getUrl());
+                urls.add(0, active.getPath());
                 controller.setProfiles(urls.toArray(new String[urls.size()]));
                 return;
             }
         }
-        controller.setProfiles(active != null ? new String[]{ active.getUrl() } : null);
+        controller.setProfiles(active != null ? new String[]{ active.getPath() } : null);
     }
 
     @Override
@@ -54,7 +54,7 @@ public final class VpnServerListHandler extends VpnBaseHandler implements Result
     @Override
     public void onFinished(ConnectionController controller, boolean stateChanged) {
         if(stateChanged) {
-            applyServerList(controller, listener.getPayload());
+            applyServerList(controller, listener.get());
         }
     }
 

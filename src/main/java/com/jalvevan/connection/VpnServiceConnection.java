@@ -1,0 +1,22 @@
+package com.jalvevan.connection;
+
+import android.content.ComponentName;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+
+final class VpnServiceConnection implements ServiceConnection {
+
+    final OpenVpnController owner;
+
+    VpnServiceConnection(OpenVpnController owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onServiceConnected(ComponentName name, IBinder service) {
+    }
+
+    @Override
+    public void onServiceDisconnected(ComponentName name) {
+    }
+}

@@ -1,0 +1,8 @@
+package de.blinkt.openvpn.core;
+
+/** Stand-in for the OpenVPN library's connection entry: server, port, UDP flag, timeout in seconds. */
+public class c_2 {
+    public String a, b;
+    public boolean c;
+    public int g;
+}

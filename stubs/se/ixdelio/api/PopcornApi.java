@@ -1,0 +1,10 @@
+package se.ixdelio.api;
+
+import android.os.Bundle;
+
+/** Stand-in for the companion app's SDK. */
+public final class PopcornApi {
+    public static int getActionType(Bundle extras) {
+        return extras.getInt("action-type");
+    }
+}
