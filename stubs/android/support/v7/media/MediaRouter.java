@@ -2,8 +2,16 @@ package android.support.v7.media;
 
 import android.content.Context;
 
-/** Stand-in for the support media router (mediarouter-v7 is not served). */
+import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Stand-in for the support media router (mediarouter-v7 is not served): one router per application. */
 public final class MediaRouter {
+    private static final Map<Context, MediaRouter> routers = new WeakHashMap<>();
+    private final List<Callback> callbacks = new CopyOnWriteArrayList<>();
+
     public static class Callback {
         public void onRouteAdded(MediaRouter router, RouteInfo route) {
         }
@@ -15,13 +23,29 @@ public final class MediaRouter {
     public static class RouteInfo {
     }
 
-    public static MediaRouter getInstance(Context context) {
-        return new MediaRouter();
+    public static synchronized MediaRouter getInstance(Context context) {
+        MediaRouter router = routers.get(context.getApplicationContext());
+        if (router == null) {
+            router = new MediaRouter();
+            routers.put(context.getApplicationContext(), router);
+        }
+        return router;
     }
 
     public void addCallback(MediaRouteSelector selector, Callback callback, int flags) {
+        if (!callbacks.contains(callback)) {
+            callbacks.add(callback);
+        }
     }
 
     public void removeCallback(Callback callback) {
+        callbacks.remove(callback);
+    }
+
+    /** A route found (what a route provider does on the device): announced to each callback. */
+    public void addRoute(RouteInfo route) {
+        for (Callback callback : callbacks) {
+            callback.onRouteAdded(this, route);
+        }
     }
 }

@@ -3,13 +3,24 @@ package com.google.android.gms.cast.framework;
 import android.content.Context;
 import android.support.v7.media.MediaRouteSelector;
 
-/** Stand-in for the cast framework's context (play-services-cast-framework is not served). */
+import java.util.Map;
+import java.util.WeakHashMap;
+
+/** Stand-in for the cast framework's context (play-services-cast-framework is not served): one per application. */
 public final class CastContext {
-    public static CastContext getSharedInstance(Context context) {
-        return new CastContext();
+    private static final Map<Context, CastContext> contexts = new WeakHashMap<>();
+    private final MediaRouteSelector selector = new MediaRouteSelector();
+
+    public static synchronized CastContext getSharedInstance(Context context) {
+        CastContext castContext = contexts.get(context.getApplicationContext());
+        if (castContext == null) {
+            castContext = new CastContext();
+            contexts.put(context.getApplicationContext(), castContext);
+        }
+        return castContext;
     }
 
     public MediaRouteSelector getMergedSelector() {
-        return new MediaRouteSelector();
+        return selector;
     }
 }
