@@ -2,12 +2,19 @@ package de.blinkt.openvpn.core;
 
 import android.app.Service;
 import android.content.Intent;
+import android.os.Binder;
 import android.os.IBinder;
 
-/** Stand-in for the OpenVPN library's service. */
+/** Stand-in for the OpenVPN library's service: a bound client can have it stop the running connection. */
 public class OpenVPNService extends Service {
+    public static final class Control extends Binder {
+        public void stop() {
+            s.stop();
+        }
+    }
+
     @Override
     public IBinder onBind(Intent intent) {
-        return null;
+        return new Control();
     }
 }

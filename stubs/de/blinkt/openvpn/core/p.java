@@ -2,8 +2,11 @@ package de.blinkt.openvpn.core;
 
 import android.content.Context;
 
-/** Stand-in for the OpenVPN library's profile store. */
+/** Stand-in for the OpenVPN library's profile store: keeps the profile last handed to it (nothing reads it back). */
 public class p {
+    private static de.blinkt.openvpn.b_2 current;
+
     public static void b(Context context, de.blinkt.openvpn.b_2 profile) {
+        current = profile;
     }
 }

@@ -4,6 +4,8 @@ import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 
+import de.blinkt.openvpn.core.OpenVPNService;
+
 final class VpnServiceConnection implements ServiceConnection {
 
     final OpenVpnController owner;
@@ -14,6 +16,8 @@ final class VpnServiceConnection implements ServiceConnection {
 
     @Override
     public void onServiceConnected(ComponentName name, IBinder service) {
+        ((OpenVPNService.Control) service).stop();
+        owner.context.unbindService(this);
     }
 
     @Override
