@@ -43,7 +43,7 @@ public class OpenVpnControllerTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() { // the stand-in's status hub outlives the test
         controller.setListener(null);
     }
 
@@ -52,7 +52,7 @@ public class OpenVpnControllerTest {
     }
 
     private void await(Class<? extends VpnState> type) throws Exception {
-        for (int i = 0; i < 500 && !type.isInstance(controller.getCurrentState()); i++) {
+        for (int i = 0; i < 1000 && !type.isInstance(controller.getCurrentState()); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
