@@ -65,8 +65,9 @@ public class ConnectionFlowTest {
                 try {
                     DatagramPacket p = new DatagramPacket(buf, buf.length);
                     dns.receive(p);
-                    Record q = new Message(Arrays.copyOf(buf, p.getLength())).getQuestion();
-                    Message r = new Message(new Message(Arrays.copyOf(buf, p.getLength())).getHeader().getID());
+                    Message m = new Message(Arrays.copyOf(buf, p.getLength()));
+                    Record q = m.getQuestion();
+                    Message r = new Message(m.getHeader().getID());
                     r.getHeader().setFlag(Flags.QR);
                     r.addRecord(q, Section.QUESTION);
                     for (Record a : zone) {
@@ -111,7 +112,7 @@ public class ConnectionFlowTest {
     public void appFlowStopsIdleWithoutNetwork() {
         AVpnApplication app = (AVpnApplication) RuntimeEnvironment.getApplication();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        app.getVpnManager().setController(rec);
+        app.getVpnManager().setController(rec); // swapped in as VpnEngineSelector swaps engines
         rec.setProfiles(new String[]{"dns.test"});
         main.findViewById(R.id.connect).performClick();
         assertTrue(rec.getCurrentState() instanceof StoppedState);
