@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.media.MediaRouter;
@@ -13,8 +14,11 @@ import com.jalvevan.AVpnApplication;
 import com.jalvevan.connection.state.NoProfileState;
 import com.jalvevan.servers.FlaggedValue;
 
+import de.blinkt.openvpn.core.OpenVPNService;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -73,11 +77,12 @@ public class CompanionTest {
         assertStatus(statuses().get(sent), 2);
 
         controller().setUrlState("");
-        int bound = shadowOf(app).getBoundServiceConnections().size();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, OpenVPNService.class),
+                Robolectric.setupService(OpenVPNService.class).onBind(null));
         send(14, "other.app");
-        assertEquals(bound, shadowOf(app).getBoundServiceConnections().size());
+        assertTrue(VpnState.isConnected(controller().getCurrentState()));
         send(14, app.getPackageName());
-        assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
+        assertTrue(VpnState.isDisconnected(controller().getCurrentState()));
     }
 
     private void offerTwoTypesAndAnnounceRoute() {
