@@ -97,14 +97,13 @@ public class ConfigLoadTest {
         assertEquals("user", readCredentials.getSecret());
         assertEquals("user", readCredentials.getUsername());
         AppSettings settings = new AppSettings();
-        settings.setHosts(new String[]{"localhost"});
         settings.setSessionId("1");
         assertThrows(JsonSyntaxException.class, () -> gson.fromJson(gson.toJson(settings), AppSettings.class));
         ServerConfig config = new ServerConfig();
         config.setProtocol(app.getString(R.string.api_url));
         config.setSettings(settings);
         String json = gson.toJson(config);
-        assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/data/config.json")), "UTF-8"), json);
+        assertEquals(Files.readString(Paths.get("stubs/server/data/config.json")), json);
         assertThrows(UnsupportedOperationException.class, () -> gson.fromJson(json, ServerConfig.class));
     }
 

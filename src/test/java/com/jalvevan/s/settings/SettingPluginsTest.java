@@ -18,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingPluginsTest {
@@ -38,11 +39,7 @@ public class SettingPluginsTest {
         config.setHost("localhost");
         config.getSettings().setHosts(new String[]{"h1", "h2"});
         config.getSettings().setEndpoint("h2");
-        Certificate[] certificates = new Certificate[paths.length];
-        for (int i = 0; i < paths.length; i++) {
-            certificates[i] = certificate(paths[i]);
-        }
-        config.setCertificates(certificates);
+        config.setCertificates(Arrays.stream(paths).map(SettingPluginsTest::certificate).toArray(Certificate[]::new));
         app.getRequestController().update(state -> new LoadState(false, null, config));
     }
 

@@ -26,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -42,8 +41,7 @@ public class ConfigCacheTest {
         RequestController registry = app.getRequestController();
         Cipher cipher = new Cipher(ServerConfig.decode(""));
         PreferenceStore store = new PreferenceStore(PreferenceManager.getDefaultSharedPreferences(app), cipher, new Gson());
-        String certificate = new String(Files.readAllBytes(Paths.get("stubs/server/data/certificates/openvpn.ovpn")),
-                StandardCharsets.UTF_8);
+        String certificate = Files.readString(Paths.get("stubs/server/data/certificates/openvpn.ovpn"));
         ConfigCacheHandler handler = new ConfigCacheHandler(app, cipher, store, registry);
         ApiServer server = ApiServer.start(0, new File("stubs/server/data"));
         try {
@@ -71,7 +69,7 @@ public class ConfigCacheTest {
         // written to a real file: encrypted; loading it into the engine names a blank charset and fails
         File file = new File(app.getCacheDir(), "openvpn.ovpn");
         new ConfigWriter(handler, file, "", "openvpn.ovpn").onNext(certificate);
-        String written = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+        String written = Files.readString(file.toPath());
         assertNotEquals(certificate, written);
         assertEquals(certificate, cipher.decrypt(written));
         assertNull(store.getFallbackPath());
