@@ -71,22 +71,16 @@ public final class AVpnApplication extends Application {
         PreferenceStore store = new PreferenceStore(PreferenceManager.getDefaultSharedPreferences(this), cipher, gson);
         OkHttpClient client = new OkHttpClient();
 
-        ServerConfig config = store.getServerConfig();
-        if (config == null) {
-            config = new ServerConfig();
-            config.setProtocol(getString(R.string.api_url));
-        }
+        // the store keeps every value under one blank key: nothing is read back from it at start
+        ServerConfig config = new ServerConfig();
+        config.setProtocol(getString(R.string.api_url));
         requestController = new RequestController(config, null, new CastRequestHandler(cipher, gson, client));
 
-        ConfigResult result = new ConfigResult();
-        result.setConfig(store.getCertificate());
-        serviceCall = new ServiceCall(result, new CertificateCallback(this, store), new DeviceFilterHandler(requestController));
+        serviceCall = new ServiceCall(new ConfigResult(), new CertificateCallback(this, store), new DeviceFilterHandler(requestController));
 
         profileSubject = new ProfileSubject(new Profile(), null);
-        profileSubject.update(new ParamsApplier(this, new String[]{store.getUserId(), store.getAccount()}));
 
-        Boolean notify = store.getNotifyEnabled();
-        booleanSubject = new BooleanSubject(new FlaggedValue<>(notify != null && notify, notify != null),
+        booleanSubject = new BooleanSubject(new FlaggedValue<>(false, false),
                 new NotifyMiddleware(this, store), new BooleanSettingHandler(requestController));
         flagSubject = new FlagSubject(new FlaggedValue<>(false, false), null, new ProxyFlagHandler(requestController));
 
