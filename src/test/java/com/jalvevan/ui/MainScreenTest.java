@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -119,8 +120,9 @@ public class MainScreenTest {
         DialogFragment fragment = (DialogFragment) activity.getSupportFragmentManager().getFragments().get(0);
         ListView list = ((AlertDialog) fragment.getDialog()).getListView();
         assertEquals(2, list.getAdapter().getCount());
-        TextView title = list.getAdapter().getView(1, null, list).findViewById(R.id.title);
-        assertEquals("United States", title.getText().toString());
+        View item = list.getAdapter().getView(1, null, list);
+        assertEquals("United States", ((TextView) item.findViewById(R.id.title)).getText().toString());
+        assertEquals(View.VISIBLE, item.findViewById(R.id.flag).getVisibility());
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
         shadowOf(Looper.getMainLooper()).idle();
