@@ -1,3 +1,4 @@
+// Stand-in for the support media router (mediarouter-v7 is not served): one router per application.
 package android.support.v7.media;
 
 import android.content.Context;
@@ -7,7 +8,6 @@ import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Stand-in for the support media router (mediarouter-v7 is not served): one router per application. */
 public final class MediaRouter {
     private static final Map<Context, MediaRouter> routers = new WeakHashMap<>();
     private final List<Callback> callbacks = new CopyOnWriteArrayList<>();

@@ -1,3 +1,4 @@
+// Stand-in for the OpenVPN library's service: a bound client can have it stop the running connection.
 package de.blinkt.openvpn.core;
 
 import android.app.Service;
@@ -5,7 +6,6 @@ import android.content.Intent;
 import android.os.Binder;
 import android.os.IBinder;
 
-/** Stand-in for the OpenVPN library's service: a bound client can have it stop the running connection. */
 public class OpenVPNService extends Service {
     public static final class Control extends Binder {
         public void stop() {

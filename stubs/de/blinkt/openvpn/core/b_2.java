@@ -1,3 +1,4 @@
+// Stand-in for the OpenVPN library's config parser (the library is not served).
 package de.blinkt.openvpn.core;
 
 import java.io.BufferedReader;

@@ -1,3 +1,4 @@
+// Stand-in for the OpenVPN library's launcher: opens a TCP connection to the profile's remote on a worker thread.
 package de.blinkt.openvpn.core;
 
 import android.content.Context;
@@ -8,7 +9,6 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.Socket;
 
-/** Stand-in for the OpenVPN library's launcher: opens a TCP connection to the profile's remote on a worker thread. */
 public class s {
     private static Socket running;
 

@@ -1,8 +1,8 @@
+// Stand-in for the OpenVPN library's status hub: hands every reported level to the listeners added.
 package de.blinkt.openvpn.core;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Stand-in for the OpenVPN library's status hub: hands every reported level to the listeners added. */
 public class t {
     public interface d {
         void updateState(String state, String logmessage, int localizedResId, de.blinkt.openvpn.core.d level);

@@ -1,3 +1,4 @@
+// Stand-in for the companion app's SDK (not served): client and status broadcast.
 package se.ixdelio.api.vpn;
 
 import android.content.Context;

@@ -1,6 +1,6 @@
+// Stand-in for the companion app's SDK: this app as a VPN client.
 package se.ixdelio.api.vpn;
 
-/** Stand-in for the companion app's SDK: this app as a VPN client. */
 public final class VpnClient {
     private final String packageName;
     private int status;

@@ -1,3 +1,4 @@
+// Stand-in for the cast framework's context (play-services-cast-framework is not served): one per application.
 package com.google.android.gms.cast.framework;
 
 import android.content.Context;
@@ -6,7 +7,6 @@ import android.support.v7.media.MediaRouteSelector;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-/** Stand-in for the cast framework's context (play-services-cast-framework is not served): one per application. */
 public final class CastContext {
     private static final Map<Context, CastContext> contexts = new WeakHashMap<>();
     private final MediaRouteSelector selector = new MediaRouteSelector();
