@@ -24,12 +24,7 @@ public final class MediaRouter {
     }
 
     public static synchronized MediaRouter getInstance(Context context) {
-        MediaRouter router = routers.get(context.getApplicationContext());
-        if (router == null) {
-            router = new MediaRouter();
-            routers.put(context.getApplicationContext(), router);
-        }
-        return router;
+        return routers.computeIfAbsent(context.getApplicationContext(), app -> new MediaRouter());
     }
 
     public void addCallback(MediaRouteSelector selector, Callback callback, int flags) {

@@ -12,12 +12,7 @@ public final class CastContext {
     private final MediaRouteSelector selector = new MediaRouteSelector();
 
     public static synchronized CastContext getSharedInstance(Context context) {
-        CastContext castContext = contexts.get(context.getApplicationContext());
-        if (castContext == null) {
-            castContext = new CastContext();
-            contexts.put(context.getApplicationContext(), castContext);
-        }
-        return castContext;
+        return contexts.computeIfAbsent(context.getApplicationContext(), app -> new CastContext());
     }
 
     public MediaRouteSelector getMergedSelector() {
