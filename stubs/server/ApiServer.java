@@ -60,8 +60,9 @@ public final class ApiServer {
         if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/config")) {
             file = new File(data, "config.json");
         } else if ("POST".equals(exchange.getRequestMethod()) && path.endsWith("/certificate")) {
-            JsonElement value = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(),
-                    StandardCharsets.UTF_8)).getAsJsonObject().get("");
+            JsonElement request = JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(),
+                    StandardCharsets.UTF_8));
+            JsonElement value = request.isJsonObject() ? request.getAsJsonObject().get("") : null;
             if (value != null && value.isJsonPrimitive()) {
                 file = new File(new File(data, "certificates"), new File(value.getAsString()).getName());
             }

@@ -71,12 +71,13 @@ public final class AVpnApplication extends Application {
         PreferenceStore store = new PreferenceStore(PreferenceManager.getDefaultSharedPreferences(this), cipher, gson);
         OkHttpClient client = new OkHttpClient();
 
-        // the store keeps every value under one blank key: nothing is read back from it at start
         ServerConfig config = new ServerConfig();
         config.setProtocol(getString(R.string.api_url));
         requestController = new RequestController(config, null, new CastRequestHandler(cipher, gson, client));
 
-        serviceCall = new ServiceCall(new ConfigResult(), new CertificateCallback(this, store), new DeviceFilterHandler(requestController));
+        ConfigResult saved = new ConfigResult();
+        saved.setConfig(store.getCertificate());
+        serviceCall = new ServiceCall(saved, new CertificateCallback(this, store), new DeviceFilterHandler(requestController));
 
         profileSubject = new ProfileSubject(new Profile(), null);
 

@@ -1,4 +1,4 @@
-// Stand-in for the IPsec daemon and its VPN service (strongSwan), which cannot be had: reads the settings, checks consent and certificate, reaches the gateway over TCP.
+// Stand-in for the IPsec daemon (strongSwan), which cannot be had: reads the settings, checks consent and certificate, reaches the gateway over TCP.
 package org.strongswan.android.logic;
 
 import android.content.Context;

@@ -20,6 +20,7 @@ import com.jalvevan.Certificate;
 import com.jalvevan.Cipher;
 import com.jalvevan.PreferenceStore;
 import com.jalvevan.R;
+import com.jalvevan.config.LoadState;
 import com.jalvevan.config.ServerConfig;
 import com.jalvevan.config.ServerConfigAdapter;
 import com.jalvevan.connection.StoppedState;
@@ -132,6 +133,26 @@ public class MainScreenTest {
                 new GsonBuilder().registerTypeAdapter(Certificate.class, new ServerConfigAdapter()).create());
         // name and path are stored under one blank key: the path is what reads back
         assertEquals("vpn.us.test", store.getCertificate().getPath());
+    }
+
+    @Test
+    public void aChosenLocationIsBackAfterARestartAndTheNextListKeepsIt() {
+        // entries as the app's adapters read them: the blank key gives name and path the same text
+        Certificate se = entry("vpn.se.test", "vpn.se.test");
+        Certificate us = entry("vpn.us.test", "vpn.us.test");
+        offer(se, us);
+        app.getServiceCall().update(result -> {
+            result.setConfig(us);
+            return result;
+        });
+        app.onCreate();
+        assertEquals(us, app.getServiceCall().get().getConfig());
+
+        ServerConfig config = new ServerConfig();
+        config.setName("");
+        config.setCertificates(new Certificate[]{se, us});
+        app.getRequestController().update(state -> new LoadState(false, null, config));
+        assertEquals(us, app.getServiceCall().get().getConfig());
     }
 
     @Test
