@@ -100,7 +100,7 @@ public final class IpsecDaemon {
         for (String line : settings.split("\n")) {
             int eq = line.indexOf('=');
             if (eq > 0 && line.length() > eq + 2) {
-                values.put(line.substring(0, eq), line.substring(eq + 2, line.length() - 1).replace("\\\"", "\""));
+                values.put(line.substring(0, eq), line.substring(eq + 2, line.length() - 1).replaceAll("\\\\(.)", "$1"));
             }
         }
         return values;

@@ -53,8 +53,8 @@ public final class LocationDialogFragment extends BaseDialogFragment implements 
         if (configs == null || configs.length == 0) {
             profileStore.refresh();
         } else {
-            checkSelected(configs, result.getConfig());
             adapter.setItems(result.getConfig(), configs);
+            checkSelected(configs, result.getConfig());
         }
         adapter.notifyDataSetChanged();
     }

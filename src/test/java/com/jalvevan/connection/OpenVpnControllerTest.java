@@ -8,6 +8,8 @@ import android.content.ComponentName;
 import android.os.Looper;
 
 import com.jalvevan.AVpnApplication;
+import com.jalvevan.config.LoadState;
+import com.jalvevan.config.ServerConfig;
 import com.jalvevan.connection.state.ExhaustedState;
 
 import de.blinkt.openvpn.core.OpenVPNService;
@@ -74,6 +76,21 @@ public class OpenVpnControllerTest {
         assertEquals(app.getString(de.blinkt.openvpn.R.string.openvpn_connecting),
                 ((MessageState) states.get(0)).getMessage());
         assertEquals("127.0.0.1", ((UrlState) controller.getCurrentState()).getUrl());
+    }
+
+    @Test
+    public void theLoadedSessionKeyIsTheServerPort() throws Exception {
+        try (ServerSocket server = listen(0)) {
+            ServerConfig config = new ServerConfig();
+            config.setName("");
+            config.getSettings().setEndpoint("");
+            config.getSettings().setSessionKey(String.valueOf(server.getLocalPort()));
+            app.getRequestController().update(state -> new LoadState(false, null, config));
+            controller = (OpenVpnController) app.getVpnManager().getController();
+            controller.setServers(new String[]{"127.0.0.1"});
+            await(UrlState.class);
+            server.accept().close();
+        }
     }
 
     @Test

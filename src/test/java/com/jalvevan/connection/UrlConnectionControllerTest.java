@@ -20,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowVpnService;
+import org.strongswan.android.logic.IpsecDaemon;
+import org.strongswan.android.util.ConfigTreeBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.net.ServerSocket;
@@ -107,6 +109,23 @@ public class UrlConnectionControllerTest {
         controller.setServers(new String[]{"127.0.0.1:1"});
         await(CancelledState.class);
         assertTrue(manager.getController() instanceof OpenVpnController);
+
+        // no VPN types listed: the chosen one stays
+        ((AVpnApplication) RuntimeEnvironment.getApplication()).getSettingsHolder().update(selection -> {
+            selection.setServers(null);
+            selection.setSelectedServer(new FlaggedValue<>("ipsec", true));
+            return selection;
+        });
+        controller = (UrlConnectionController) manager.getController();
+        controller.setServers(new String[]{"127.0.0.1:1"});
+        await(CancelledState.class);
+        assertTrue(manager.getController() instanceof UrlConnectionController);
+    }
+
+    @Test
+    public void settingsEscapeBackslashesAndQuotes() {
+        assertEquals("password=\"a\\\\\\\"b\\\\\"\n",
+                new ConfigTreeBuilder().setValue(IpsecDaemon.PASSWORD, "a\\\"b\\").build());
     }
 
     @Test(expected = CertificateException.class)

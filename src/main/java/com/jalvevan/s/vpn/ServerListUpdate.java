@@ -19,7 +19,9 @@ class ServerListUpdate implements Transform<ServerSelection, ServerSelection> {
     public ServerSelection transform(ServerSelection old) {
         String[] servers = Values.orDefault(old.getServers(), new String[]{});
         old.setServers(servers);
-        old.setSelectedServer(new FlaggedValue<>(servers[0], state.isTransitioning()));
+        if (servers.length > 0) {
+            old.setSelectedServer(new FlaggedValue<>(servers[0], state.isTransitioning()));
+        }
         return old;
     }
 }

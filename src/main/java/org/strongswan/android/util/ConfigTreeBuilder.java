@@ -21,7 +21,7 @@ public class ConfigTreeBuilder
 	 */
 	private String escape(String value)
 	{
-		return value.replace("\"", "\\\"");
+		return value.replace("\\", "\\\\").replace("\"", "\\\"");
 	}
 
 	/**
