@@ -46,12 +46,15 @@ public class UrlConnectionControllerTest {
 
     // the VPN allowed and the second VPN type selected in the settings: VpnEngineSelector installs the IPsec engine
     @Before
-    public void selectIpsec() {
+    public void setUp() {
         ShadowVpnService.setPrepareResult(null);
-        AVpnApplication app = (AVpnApplication) RuntimeEnvironment.getApplication();
-        manager = app.getVpnManager();
-        app.getSettingsHolder().update(selection -> {
-            selection.setServers(new String[]{ServerConfig.decode(""), "ipsec"});
+        manager = ((AVpnApplication) RuntimeEnvironment.getApplication()).getVpnManager();
+        selectIpsec(new String[]{ServerConfig.decode(""), "ipsec"});
+    }
+
+    private void selectIpsec(String[] servers) {
+        ((AVpnApplication) RuntimeEnvironment.getApplication()).getSettingsHolder().update(selection -> {
+            selection.setServers(servers);
             selection.setSelectedServer(new FlaggedValue<>("ipsec", true));
             return selection;
         });
@@ -111,12 +114,7 @@ public class UrlConnectionControllerTest {
         assertTrue(manager.getController() instanceof OpenVpnController);
 
         // no VPN types listed: the chosen one stays
-        ((AVpnApplication) RuntimeEnvironment.getApplication()).getSettingsHolder().update(selection -> {
-            selection.setServers(null);
-            selection.setSelectedServer(new FlaggedValue<>("ipsec", true));
-            return selection;
-        });
-        controller = (UrlConnectionController) manager.getController();
+        selectIpsec(null);
         controller.setServers(new String[]{"127.0.0.1:1"});
         await(CancelledState.class);
         assertTrue(manager.getController() instanceof UrlConnectionController);
