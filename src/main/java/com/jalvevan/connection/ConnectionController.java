@@ -266,10 +266,10 @@ public abstract class ConnectionController {
             return;
         }
 
-        String h = getHost();
-        String c = getCredentials();
+        String host = getHost();
+        String credentials = getCredentials();
 
-        if (TextUtils.isEmpty(h) || TextUtils.isEmpty(c)) {
+        if (TextUtils.isEmpty(host) || TextUtils.isEmpty(credentials)) {
             setState(new InvalidConfigState());
             return;
         }

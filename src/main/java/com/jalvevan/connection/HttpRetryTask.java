@@ -115,8 +115,8 @@ public final class HttpRetryTask extends AsyncTask<Void, Void, Boolean> {
     }
 
     @Override
-    protected void onPostExecute(Boolean aBoolean) {
-        onResult(aBoolean);
+    protected void onPostExecute(Boolean result) {
+        onResult(result);
     }
 
     @Override

@@ -69,21 +69,21 @@ public final class OpenVpnController extends ConnectionController implements
 
     @Override
     protected void startTask() {
-        String decoded;
+        String message;
         if (this.profile == null) {
             return;
         }
         if (getCurrentState() instanceof MessageState) {
-            decoded = ((MessageState) getCurrentState()).getMessage();
-            if (ServerConfig.decode("").equals(decoded)) {
+            message = ((MessageState) getCurrentState()).getMessage();
+            if (ServerConfig.decode("").equals(message)) {
                 stopVpn();
                 return;
             } else if (Credentials.decode("")
-                    .equals(decoded)) {
+                    .equals(message)) {
                 startService(true);
                 return;
             } else if (ServerConfig.decode("")
-                    .equals(decoded)) {
+                    .equals(message)) {
                 this.handler.postDelayed(new CallbackRunner(this), RECONNECT_DELAY_MS);
                 return;
             } else {

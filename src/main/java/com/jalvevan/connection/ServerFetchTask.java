@@ -20,23 +20,23 @@ import com.jalvevan.servers.ServerList;
 
 public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
     private static final String configKey = ServerList.decode("");
-    private Call httpClient;
+    private Call call;
     private final String url;
-    private final ConnectionController statusListener;
+    private final ConnectionController controller;
 
     public ServerFetchTask(ConnectionController controller, String url) {
-        this.statusListener = controller;
+        this.controller = controller;
         this.url = url;
     }
 
     private String resolveRedirect(String input) throws IOException {
-        Lookup redirectChecker = new Lookup(input, 5);
-        redirectChecker.setResolver(new SimpleResolver(ServerList.decode("")));
-        redirectChecker.run();
-        if (redirectChecker.getResult() != 0 || redirectChecker.getAnswers().length <= 0) {
+        Lookup lookup = new Lookup(input, 5);
+        lookup.setResolver(new SimpleResolver(ServerList.decode("")));
+        lookup.run();
+        if (lookup.getResult() != 0 || lookup.getAnswers().length <= 0) {
             return input;
         }
-        String location = stripTrailingChar(redirectChecker.getAnswers()[0].rdataToString());
+        String location = stripTrailingChar(lookup.getAnswers()[0].rdataToString());
         return resolveRedirect(location);
     }
 
@@ -47,21 +47,21 @@ public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
         return input;
     }
 
-    private String[] splitServers(String input) throws IOException {
-        Lookup parser = new Lookup(input, 2);
-        parser.setResolver(new SimpleResolver(ServerList.decode("")));
-        parser.run();
-        if (parser.getResult() == 0) {
-            String[] servers = new String[parser.getAnswers().length];
-            for (int i = 0; i < parser.getAnswers().length; i++) {
-                servers[i] = stripTrailingChar(parser.getAnswers()[i].rdataToString());
+    private String[] lookupNameServers(String input) throws IOException {
+        Lookup lookup = new Lookup(input, 2);
+        lookup.setResolver(new SimpleResolver(ServerList.decode("")));
+        lookup.run();
+        if (lookup.getResult() == 0) {
+            String[] nameServers = new String[lookup.getAnswers().length];
+            for (int i = 0; i < lookup.getAnswers().length; i++) {
+                nameServers[i] = stripTrailingChar(lookup.getAnswers()[i].rdataToString());
             }
-            return servers;
+            return nameServers;
         }
         // Retry with the part after the first separator removed.
         int separatorIndex = input.indexOf(ServerList.decode(""));
         if (separatorIndex + 1 > 0) {
-            return splitServers(input.substring(separatorIndex + 1));
+            return lookupNameServers(input.substring(separatorIndex + 1));
         }
         return new String[]{ServerList.decode("")};
     }
@@ -74,21 +74,21 @@ public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
 
     protected void deliverResult(String[] result) {
         super.onPostExecute(result);
-        this.statusListener.setServers(result);
+        this.controller.setServers(result);
     }
 
     protected String[] fetchServers(String... urls) {
         try {
             String baseUrl = resolveRedirect(urls[0]);
-            String[] candidates = splitServers(baseUrl);
-            for (String candidate : candidates) {
-                Lookup parser = new Lookup(baseUrl);
-                parser.setResolver(new SimpleResolver(candidate));
-                parser.run();
-                if (parser.getResult() == 0) {
-                    String[] result = new String[parser.getAnswers().length];
-                    for (int i = 0; i < parser.getAnswers().length; i++) {
-                        result[i] = parser.getAnswers()[i].rdataToString();
+            String[] nameServers = lookupNameServers(baseUrl);
+            for (String nameServer : nameServers) {
+                Lookup lookup = new Lookup(baseUrl);
+                lookup.setResolver(new SimpleResolver(nameServer));
+                lookup.run();
+                if (lookup.getResult() == 0) {
+                    String[] result = new String[lookup.getAnswers().length];
+                    for (int i = 0; i < lookup.getAnswers().length; i++) {
+                        result[i] = lookup.getAnswers()[i].rdataToString();
                     }
                     return result;
                 }
@@ -96,9 +96,9 @@ public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
 					HttpUrl.Builder builder = HttpUrl.get(url)
                             .newBuilder();
                     builder.addQueryParameter(ServerList.decode(""), urls[0]);
-					httpClient = new OkHttpClient().newCall(new Request.Builder().url(builder.build())
+					call = new OkHttpClient().newCall(new Request.Builder().url(builder.build())
                             .build());
-                    Response response = httpClient.execute();
+                    Response response = call.execute();
                     if (response.isSuccessful()) {
                         JSONArray serversArray = new JSONObject(response.body()
                                 .string()).getJSONArray(ServerList.decode(""));
@@ -120,9 +120,9 @@ public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        if (this.httpClient != null) {
-            this.httpClient.cancel();
-            this.httpClient = null;
+        if (this.call != null) {
+            this.call.cancel();
+            this.call = null;
         }
     }
 
@@ -134,6 +134,6 @@ public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        this.statusListener.setState(new MessageState(ServerList.decode("")));
+        this.controller.setState(new MessageState(ServerList.decode("")));
     }
 }

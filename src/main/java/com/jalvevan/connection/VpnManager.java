@@ -10,8 +10,8 @@ public final class VpnManager extends
     private ConnectionController controller;
 
     @SafeVarargs
-    public VpnManager(ConnectionController service, Payloaded<VpnManager>... plugins) {
-        this.controller = service;
+    public VpnManager(ConnectionController controller, Payloaded<VpnManager>... plugins) {
+        this.controller = controller;
         this.controller.setListener(this);
         new PluginHost<>(this, plugins);
     }
@@ -20,8 +20,8 @@ public final class VpnManager extends
         return this.controller;
     }
 
-    public void setController(ConnectionController service) {
-        if (this.controller.getClass().isInstance(service)) {
+    public void setController(ConnectionController controller) {
+        if (this.controller.getClass().isInstance(controller)) {
             return;
         }
         if (!VpnState.isConnected(this.controller.getCurrentState())) {
@@ -29,7 +29,7 @@ public final class VpnManager extends
                 return;
             }
             this.controller.setListener(null);
-            this.controller = service;
+            this.controller = controller;
             this.controller.setListener(this);
             this.transitioning = true;
             notifyListeners();
@@ -38,7 +38,7 @@ public final class VpnManager extends
     }
 
     @Override
-    public void onStateChanged(ConnectionController d, VpnState state) {
+    public void onStateChanged(ConnectionController controller, VpnState state) {
         notifyListeners();
     }
 

@@ -8,8 +8,8 @@ public final class Profile {
         return this.path;
     }
 
-    public void setName(String wp) {
-        this.name = wp;
+    public void setName(String name) {
+        this.name = name;
     }
 
     public String getName() {

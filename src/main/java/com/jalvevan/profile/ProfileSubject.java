@@ -4,8 +4,8 @@ import com.jalvevan.store.Middleware;
 import com.jalvevan.store.StateHolder;
 
 public final class ProfileSubject extends StateHolder<Profile, ProfileObserver> {
-    public ProfileSubject(Profile d, Middleware<Profile> middleware) {
-        super(d, middleware);
+    public ProfileSubject(Profile value, Middleware<Profile> middleware) {
+        super(value, middleware);
     }
 
     @Override

@@ -8,8 +8,8 @@ import com.jalvevan.store.StateHolder;
 public final class ServiceCall extends StateHolder<ConfigResult, ResultListener> {
 
     @SafeVarargs
-    public ServiceCall(ConfigResult value, Middleware<ConfigResult> listener, Payloaded<ServiceCall>... plugins) {
-        super(value, listener);
+    public ServiceCall(ConfigResult value, Middleware<ConfigResult> middleware, Payloaded<ServiceCall>... plugins) {
+        super(value, middleware);
         new PluginHost<>(this, plugins);
     }
 

@@ -25,8 +25,8 @@ public final class ServerList {
         this.selectedServer = selected;
     }
 
-    public void setServers(String[] s) {
-        this.servers = s;
+    public void setServers(String[] servers) {
+        this.servers = servers;
     }
 
     public String[] getServers() {

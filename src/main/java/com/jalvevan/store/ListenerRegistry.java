@@ -45,10 +45,10 @@ public abstract class ListenerRegistry<T> {
 
     protected abstract void dispatch(T t);
 
-    public final void add(T t, boolean z) {
+    public final void add(T t, boolean dispatchNow) {
         if (!this.listeners.contains(t)) {
             this.listeners.add(t);
-            if (z) {
+            if (dispatchNow) {
                 dispatch(t);
             }
         }

@@ -1,11 +1,11 @@
 package com.jalvevan.store;
 
 public class PluginHost<P> implements PluginProvider<P> {
-    private final Payloaded<P>[] payloadeds;
+    private final Payloaded<P>[] plugins;
 
     @SafeVarargs
     public PluginHost(P p, Payloaded<P>... plugins) {
-        payloadeds = plugins;
+        this.plugins = plugins;
         for (Payloaded<P> m : plugins) {
             m.setPayload(p);
         }
@@ -14,7 +14,7 @@ public class PluginHost<P> implements PluginProvider<P> {
     @SuppressWarnings("unchecked")
     @Override
 	public final <T extends Payloaded<P>> T findPlugin(Class<T> cls) {
-        for (Payloaded<P> p : this.payloadeds) {
+        for (Payloaded<P> p : this.plugins) {
             if (cls.isInstance(p)) {
                 return (T) cls.cast(p);
             }

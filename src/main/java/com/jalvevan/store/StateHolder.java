@@ -4,8 +4,8 @@ public abstract class StateHolder<State, Subscriber> extends ListenerRegistry<Su
     State state;
     private final Middleware<State> middleware;
 
-    public StateHolder(State s, Middleware<State> middleware) {
-        state = s;
+    public StateHolder(State state, Middleware<State> middleware) {
+        this.state = state;
         this.middleware = middleware;
     }
 

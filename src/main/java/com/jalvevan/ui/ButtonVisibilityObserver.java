@@ -15,40 +15,40 @@ import com.jalvevan.config.ServerConfig;
 
 final class ButtonVisibilityObserver extends LifecycleBasePresenter<MainActivity> implements RequestListener, ResultListener {
     private final Button button;
-    private final VpnManager vpnState;
-    private final RequestController profileStore;
+    private final VpnManager vpnManager;
+    private final RequestController requestController;
 
-    ButtonVisibilityObserver(Button button, VpnManager vpnState, RequestController profileStore) {
+    ButtonVisibilityObserver(Button button, VpnManager vpnManager, RequestController requestController) {
         this.button = button;
-        this.vpnState = vpnState;
-        this.profileStore = profileStore;
+        this.vpnManager = vpnManager;
+        this.requestController = requestController;
     }
 
     @Override
     public void onEvent(LoadState state) {
         if (state.isSuccess()) {
-            updateVisibility(vpnState.getController().getCurrentState(), state.getConfig());
+            updateVisibility(vpnManager.getController().getCurrentState(), state.getConfig());
         }
     }
 
     @Override
     public void onFinished(ConnectionController controller, boolean requested) {
-        updateVisibility(controller.getCurrentState(), profileStore.get().getConfig());
+        updateVisibility(controller.getCurrentState(), requestController.get().getConfig());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        vpnState.unregister(this);
-        profileStore.unregister(this);
+        vpnManager.unregister(this);
+        requestController.unregister(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        updateVisibility(vpnState.getController().getCurrentState(), profileStore.get().getConfig());
-        vpnState.add(this, false);
-        profileStore.add(this, false);
+        updateVisibility(vpnManager.getController().getCurrentState(), requestController.get().getConfig());
+        vpnManager.add(this, false);
+        requestController.add(this, false);
     }
 
     private void updateVisibility(VpnState state, ServerConfig config) {

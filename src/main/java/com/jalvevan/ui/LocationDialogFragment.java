@@ -24,9 +24,9 @@ import com.jalvevan.config.RequestController;
 
 public final class LocationDialogFragment extends BaseDialogFragment implements DialogInterface.OnClickListener, ResultListener {
 
-    private RequestController profileStore;
+    private RequestController requestController;
     private ServiceCall locationRegistry;
-    private VpnManager connectionState;
+    private VpnManager vpnManager;
 
     final LocationListAdapter adapter = new LocationListAdapter();
 
@@ -51,7 +51,7 @@ public final class LocationDialogFragment extends BaseDialogFragment implements 
         adapter.clear();
         Certificate[] configs = result.getConfigs();
         if (configs == null || configs.length == 0) {
-            profileStore.refresh();
+            requestController.refresh();
         } else {
             adapter.setItems(result.getConfig(), configs);
             checkSelected(configs, result.getConfig());
@@ -63,15 +63,15 @@ public final class LocationDialogFragment extends BaseDialogFragment implements 
     public void onAttach(Context context) {
         super.onAttach(context);
         AVpnApplication application = (AVpnApplication) context.getApplicationContext();
-        this.profileStore = application.getRequestController();
+        this.requestController = application.getRequestController();
         this.locationRegistry = application.getServiceCall();
-        this.connectionState = application.getVpnManager();
+        this.vpnManager = application.getVpnManager();
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ConnectionController state = this.connectionState.getController();
-        VpnState currentState = state.getCurrentState();
+        ConnectionController controller = this.vpnManager.getController();
+        VpnState currentState = controller.getCurrentState();
         if (VpnState.isDisconnected(currentState) || VpnState.isPaused(currentState)) {
             locationRegistry.update(new LocationSelectAction(this, which));
         }
@@ -80,12 +80,12 @@ public final class LocationDialogFragment extends BaseDialogFragment implements 
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-        AlertDialog.Builder b = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View view = LayoutInflater.from(getContext()).inflate(R.layout.view_location_title, null);
-        b.setCustomTitle(view);
-        b.setAdapter(adapter, this);
-        b.setNegativeButton(R.string.cancel, null);
-        return b.create();
+        builder.setCustomTitle(view);
+        builder.setAdapter(adapter, this);
+        builder.setNegativeButton(R.string.cancel, null);
+        return builder.create();
     }
 
     @Override

@@ -8,16 +8,16 @@ import com.jalvevan.config.ServerConfig;
 
 class ShareClickListener implements View.OnClickListener {
     final MainActivity activity;
-    final RequestController profileStore;
+    final RequestController requestController;
 
-    ShareClickListener(MainActivity activity, RequestController profileStore) {
+    ShareClickListener(MainActivity activity, RequestController requestController) {
         this.activity = activity;
-        this.profileStore = profileStore;
+        this.requestController = requestController;
     }
 
     @Override
     public void onClick(View v) {
-        ServerConfig config = profileStore.get().getConfig();
+        ServerConfig config = requestController.get().getConfig();
         AppUtils.shareText(activity, config.getPort());
     }
 }

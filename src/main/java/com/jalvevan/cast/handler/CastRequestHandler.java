@@ -16,12 +16,12 @@ import okhttp3.OkHttpClient;
 
 public final class CastRequestHandler extends Payloaded<RequestController> implements RequestListener {
 
-    private final Cipher prefs;
+    private final Cipher cipher;
     private final Gson gson;
     private final OkHttpClient client;
 
-    public CastRequestHandler(Cipher prefs, Gson gson, OkHttpClient client) {
-        this.prefs = prefs;
+    public CastRequestHandler(Cipher cipher, Gson gson, OkHttpClient client) {
+        this.cipher = cipher;
         this.gson = gson;
         this.client = client;
     }
@@ -35,7 +35,7 @@ public final class CastRequestHandler extends Payloaded<RequestController> imple
             } else {
                 getPayload().setBackend(new ConfigRepository(
                         AVpnApplication.SERVICE_HOST, AVpnApplication.SERVICE_KEY,
-                        ServerConfig.decode(""), protocol, prefs, gson, client));
+                        ServerConfig.decode(""), protocol, cipher, gson, client));
             }
         }
     }

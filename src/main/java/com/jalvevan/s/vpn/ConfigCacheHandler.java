@@ -26,7 +26,7 @@ import java.io.InputStream;
 public final class ConfigCacheHandler extends VpnBaseHandler implements RequestListener {
     private final Context context;
     private final RequestController registry;
-    final Cipher parser;
+    final Cipher cipher;
     final CachePathStore store;
 
     private final static String flagKey = AppSettings.decode("");
@@ -34,9 +34,9 @@ public final class ConfigCacheHandler extends VpnBaseHandler implements RequestL
 
     Disposable subscription;
 
-    public ConfigCacheHandler(Context context, Cipher parser, CachePathStore store, RequestController registry) {
+    public ConfigCacheHandler(Context context, Cipher cipher, CachePathStore store, RequestController registry) {
         this.context = context;
-        this.parser = parser;
+        this.cipher = cipher;
         this.store = store;
         this.registry = registry;
     }
@@ -98,7 +98,7 @@ public final class ConfigCacheHandler extends VpnBaseHandler implements RequestL
                 builder.append(line).append(AppSettings.decode(""));
             }
 
-            cached = loadConfigString(parser.decrypt(builder.toString()));
+            cached = loadConfigString(cipher.decrypt(builder.toString()));
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -30,7 +30,7 @@ class ConfigWriter implements Observer {
         Writer out = null;
         try {
             out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file)));
-            out.write(owner.parser.encrypt(data));
+            out.write(owner.cipher.encrypt(data));
             // remember the source only once the downloaded config has loaded
             if (owner.loadConfigString(data)) {
                 if (key.equals(Payloaded.decode(""))) {

@@ -7,10 +7,10 @@ import com.jalvevan.profile.ProfileObserver;
 import com.jalvevan.profile.ProfileSubject;
 
 public final class VpnAddressHandler extends VpnBaseHandler implements ProfileObserver {
-    private final ProfileSubject callback;
+    private final ProfileSubject profileSubject;
 
-    public VpnAddressHandler(ProfileSubject callback) {
-        this.callback = callback;
+    public VpnAddressHandler(ProfileSubject profileSubject) {
+        this.profileSubject = profileSubject;
     }
 
     private void applyAddress(ConnectionController controller, Profile profile) {
@@ -26,13 +26,13 @@ public final class VpnAddressHandler extends VpnBaseHandler implements ProfileOb
     @Override
     protected void setPayload(VpnManager payload) {
         super.setPayload(payload);
-        callback.subscribe(this);
+        profileSubject.subscribe(this);
     }
 
     @Override
     public void onFinished(ConnectionController controller, boolean stateChanged) {
         if(stateChanged) {
-            applyAddress(controller, callback.get());
+            applyAddress(controller, profileSubject.get());
         }
     }
 

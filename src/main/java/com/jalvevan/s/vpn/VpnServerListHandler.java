@@ -13,10 +13,10 @@ import java.util.Collections;
 import java.util.List;
 
 public final class VpnServerListHandler extends VpnBaseHandler implements ResultListener {
-    private final ServiceCall listener;
+    private final ServiceCall serviceCall;
 
-    public VpnServerListHandler(ServiceCall listener) {
-        this.listener = listener;
+    public VpnServerListHandler(ServiceCall serviceCall) {
+        this.serviceCall = serviceCall;
     }
 
     private void applyServerList(ConnectionController controller, ConfigResult result) {
@@ -48,13 +48,13 @@ public final class VpnServerListHandler extends VpnBaseHandler implements Result
     @Override
     protected void setPayload(VpnManager payload) {
         super.setPayload(payload);
-        listener.subscribe(this);
+        serviceCall.subscribe(this);
     }
 
     @Override
     public void onFinished(ConnectionController controller, boolean stateChanged) {
         if(stateChanged) {
-            applyServerList(controller, listener.get());
+            applyServerList(controller, serviceCall.get());
         }
     }
 
