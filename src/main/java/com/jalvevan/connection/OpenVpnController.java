@@ -53,7 +53,7 @@ public final class OpenVpnController extends ConnectionController implements
         this.restartPending = true;
         Intent intent = new Intent(this.context, OpenVPNService.class);
         intent.setAction(Credentials.decode(""));
-        this.context.bindService(intent, new VpnServiceConnection(this), 1);
+        this.context.bindService(intent, new VpnServiceConnection(this), Context.BIND_AUTO_CREATE);
     }
 
     final void stopVpn() {

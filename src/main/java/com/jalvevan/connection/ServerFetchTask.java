@@ -11,6 +11,7 @@ import okhttp3.Response;
 
 import org.xbill.DNS.Lookup;
 import org.xbill.DNS.SimpleResolver;
+import org.xbill.DNS.Type;
 import java.io.IOException;
 
 import org.json.JSONArray;
@@ -30,10 +31,10 @@ public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
     }
 
     private String resolveRedirect(String input) throws IOException {
-        Lookup lookup = new Lookup(input, 5);
+        Lookup lookup = new Lookup(input, Type.CNAME);
         lookup.setResolver(new SimpleResolver(ServerList.decode("")));
         lookup.run();
-        if (lookup.getResult() != 0 || lookup.getAnswers().length <= 0) {
+        if (lookup.getResult() != Lookup.SUCCESSFUL || lookup.getAnswers().length <= 0) {
             return input;
         }
         String location = stripTrailingChar(lookup.getAnswers()[0].rdataToString());
@@ -48,10 +49,10 @@ public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
     }
 
     private String[] lookupNameServers(String input) throws IOException {
-        Lookup lookup = new Lookup(input, 2);
+        Lookup lookup = new Lookup(input, Type.NS);
         lookup.setResolver(new SimpleResolver(ServerList.decode("")));
         lookup.run();
-        if (lookup.getResult() == 0) {
+        if (lookup.getResult() == Lookup.SUCCESSFUL) {
             String[] nameServers = new String[lookup.getAnswers().length];
             for (int i = 0; i < lookup.getAnswers().length; i++) {
                 nameServers[i] = stripTrailingChar(lookup.getAnswers()[i].rdataToString());
@@ -85,7 +86,7 @@ public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
                 Lookup lookup = new Lookup(baseUrl);
                 lookup.setResolver(new SimpleResolver(nameServer));
                 lookup.run();
-                if (lookup.getResult() == 0) {
+                if (lookup.getResult() == Lookup.SUCCESSFUL) {
                     String[] result = new String[lookup.getAnswers().length];
                     for (int i = 0; i < lookup.getAnswers().length; i++) {
                         result[i] = lookup.getAnswers()[i].rdataToString();
