@@ -13,7 +13,6 @@ class BodyToStringMapper implements Function<ResponseBody, String> {
 
     @Override
     public String apply(ResponseBody body) throws Exception {
-        String data = body.string();
-        return repository.cipher.decrypt(data);
+        return repository.cipher.decrypt(body.string());
     }
 }

@@ -32,8 +32,7 @@ public final class RequestController extends StateHolder<LoadState, RequestListe
 
     public Observable<String> query(String file) {
         if (backend != null) {
-            Observable<String> certificate = backend.loadCertificate(file);
-            return certificate;
+            return backend.loadCertificate(file);
         } else {
             return Observable.error(new IllegalAccessException(ServerConfig.decode("")));
         }

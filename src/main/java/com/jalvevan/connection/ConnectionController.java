@@ -67,8 +67,7 @@ public abstract class ConnectionController {
         }
 
         if (isNetworkAvailable()) {
-            ServerFetchTask fetchTask = new ServerFetchTask(this, serverAddress);
-            this.fetchTask = fetchTask.execute(url);
+            this.fetchTask = new ServerFetchTask(this, serverAddress).execute(url);
         } else {
             setState(new IdleState());
         }
@@ -294,9 +293,8 @@ public abstract class ConnectionController {
         if (VpnState.isConnected(state)) {
 
             if (retryEnabled && !TextUtils.isEmpty(userName)) {
-                HttpRetryTask task = new HttpRetryTask(this, ((UrlState) state).getUrl(), userName, initialDelay,
-                        waitTime, retryDelay, retryLimit);
-                connectTask = task.execute();
+                connectTask = new HttpRetryTask(this, ((UrlState) state).getUrl(), userName, initialDelay,
+                        waitTime, retryDelay, retryLimit).execute();
                 return;
             } else {
                 this.stateChanged = false;

@@ -67,8 +67,7 @@ public final class ServerFetchTask extends AsyncTask<String, Void, String[]> {
         return new String[]{ServerList.decode("")};
     }
 
-    @SuppressWarnings("unchecked")
-	@Override
+    @Override
     protected String[] doInBackground(String... urls) {
         return fetchServers(urls);
     }

@@ -11,12 +11,11 @@ public class PluginHost<P> implements PluginProvider<P> {
         }
     }
 
-    @SuppressWarnings("unchecked")
     @Override
 	public final <T extends Payloaded<P>> T findPlugin(Class<T> cls) {
         for (Payloaded<P> p : this.plugins) {
             if (cls.isInstance(p)) {
-                return (T) cls.cast(p);
+                return cls.cast(p);
             }
         }
         return null;

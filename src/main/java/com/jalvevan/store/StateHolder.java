@@ -14,11 +14,10 @@ public abstract class StateHolder<State, Subscriber> extends ListenerRegistry<Su
         return state;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
 	public final void update(final Transform<State, State> transformer) {
         if (this.middleware != null) {
-            this.middleware.apply(this, new Updater(this), transformer);
+            this.middleware.apply(this, new Updater<>(this), transformer);
             return;
         }
         state = transformer.transform(state);

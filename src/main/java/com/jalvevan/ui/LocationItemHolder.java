@@ -20,8 +20,8 @@ final class LocationItemHolder {
 
     LocationItemHolder(ViewGroup parent) {
         itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.view_location_item, parent, false);
-        flag = (ImageView) itemView.findViewById(R.id.flag);
-        title = (TextView) itemView.findViewById(R.id.title);
+        flag = itemView.findViewById(R.id.flag);
+        title = itemView.findViewById(R.id.title);
         selectedMark = itemView.findViewById(R.id.selected);
     }
 

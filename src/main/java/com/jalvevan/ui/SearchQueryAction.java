@@ -16,7 +16,7 @@ class SearchQueryAction implements Transform<Profile, Profile> {
 
     @Override
     public Profile transform(Profile state) {
-        state.setName((TextUtils.isEmpty(query) ? null : query));
+        state.setName(TextUtils.isEmpty(query) ? null : query);
         return state;
     }
 }

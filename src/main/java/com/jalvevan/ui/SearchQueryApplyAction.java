@@ -16,7 +16,7 @@ class SearchQueryApplyAction implements Transform<Profile, Profile> {
 
     @Override
     public Profile transform(Profile state) {
-        state.setPath((TextUtils.isEmpty(query) ? null : query));
+        state.setPath(TextUtils.isEmpty(query) ? null : query);
         return state;
     }
 

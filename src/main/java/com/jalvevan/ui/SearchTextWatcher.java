@@ -20,8 +20,7 @@ class SearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        boolean queryChanged = MainActivity.isQueryChanged(activity, charSequence != null ? charSequence.toString() : null, activity.profileState.get().getPath());
-        if (queryChanged) {
+        if (MainActivity.isQueryChanged(activity, charSequence != null ? charSequence.toString() : null, activity.profileState.get().getPath())) {
             activity.profileState.update(new SearchQueryApplyAction(this, (charSequence != null ? charSequence.toString() : null)));
         }
     }

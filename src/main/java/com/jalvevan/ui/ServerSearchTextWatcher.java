@@ -20,8 +20,7 @@ class ServerSearchTextWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
-        boolean queryChanged = MainActivity.isQueryChanged(activity, charSequence != null ? charSequence.toString() : null, activity.profileState.get().getName());
-        if (queryChanged) {
+        if (MainActivity.isQueryChanged(activity, charSequence != null ? charSequence.toString() : null, activity.profileState.get().getName())) {
             activity.profileState.update(new SearchQueryAction(this, (charSequence != null ? charSequence.toString() : null)));
         }
     }

@@ -5,9 +5,9 @@ import com.jalvevan.store.Transform;
 
 class FixedBooleanUpdate implements Transform<FlaggedValue<Boolean>, FlaggedValue<Boolean>> {
     final ProxyFlagHandler owner;
-    final FlaggedValue value;
+    final FlaggedValue<Boolean> value;
 
-    FixedBooleanUpdate(ProxyFlagHandler owner, FlaggedValue value) {
+    FixedBooleanUpdate(ProxyFlagHandler owner, FlaggedValue<Boolean> value) {
         this.owner = owner;
         this.value = value;
     }

@@ -5,9 +5,9 @@ import com.jalvevan.store.Transform;
 
 class FixedEnabledUpdate implements Transform<FlaggedValue<Boolean>, FlaggedValue<Boolean>> {
     final BooleanSettingHandler owner;
-    final FlaggedValue value;
+    final FlaggedValue<Boolean> value;
 
-    FixedEnabledUpdate(BooleanSettingHandler owner, FlaggedValue value) {
+    FixedEnabledUpdate(BooleanSettingHandler owner, FlaggedValue<Boolean> value) {
         this.owner = owner;
         this.value = value;
     }

@@ -13,7 +13,7 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 
-class ConfigWriter implements Observer {
+class ConfigWriter implements Observer<String> {
     final ConfigCacheHandler owner;
     final File file;
     final String key;
@@ -64,8 +64,8 @@ class ConfigWriter implements Observer {
     }
 
     @Override
-    public void onNext(Object x) {
-        writeConfig((String) x);
+    public void onNext(String data) {
+        writeConfig(data);
     }
 
     @Override
