@@ -6,10 +6,10 @@ public final class LoadState {
     private Throwable error;
     private boolean loading;
 
-    public LoadState(boolean flag, Throwable throwable, ServerConfig data) {
-        loading = flag;
-        error = throwable;
-        config = data;
+    public LoadState(boolean loading, Throwable error, ServerConfig config) {
+        this.loading = loading;
+        this.error = error;
+        this.config = config;
     }
 
     public boolean isLoading() {

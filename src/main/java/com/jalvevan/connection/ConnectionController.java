@@ -44,7 +44,7 @@ public abstract class ConnectionController {
     private int retryLimit;
     private long retryDelay;
     private boolean retryEnabled;
-    private String userName;
+    private String checkUrl;
     private int retryCount;
     private int serverIndex;
     private String serverAddress;
@@ -133,8 +133,8 @@ public abstract class ConnectionController {
         }
     }
 
-    public final void setUserName(final String userName) {
-        this.userName = userName;
+    public final void setCheckUrl(final String checkUrl) {
+        this.checkUrl = checkUrl;
     }
 
     /**
@@ -292,8 +292,8 @@ public abstract class ConnectionController {
 
         if (VpnState.isConnected(state)) {
 
-            if (retryEnabled && !TextUtils.isEmpty(userName)) {
-                connectTask = new HttpRetryTask(this, ((UrlState) state).getUrl(), userName, initialDelay,
+            if (retryEnabled && !TextUtils.isEmpty(checkUrl)) {
+                connectTask = new HttpRetryTask(this, ((UrlState) state).getUrl(), checkUrl, initialDelay,
                         waitTime, retryDelay, retryLimit).execute();
                 return;
             } else {

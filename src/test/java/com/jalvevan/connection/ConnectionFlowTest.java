@@ -147,13 +147,13 @@ public class ConnectionFlowTest {
         rec.setAutoRetry(true);
         rec.setWaitTime(3000);
         rec.setMaxRetries(1);
-        rec.setUserName(base + "ok");
+        rec.setCheckUrl(base + "ok");
         rec.setState(new UrlState("a"));
         assertTrue(rec.getCurrentState() instanceof MessageState);
         await(() -> rec.getCurrentState() instanceof UrlState);
         assertEquals("a", ((UrlState) rec.getCurrentState()).getUrl());
         assertEquals(1, hits);
-        rec.setUserName(base + "bad");
+        rec.setCheckUrl(base + "bad");
         rec.setState(new UrlState("a"));
         await(() -> rec.log.size() == 4);
         assertEquals(Arrays.asList("a", "start", "b", "start"), rec.log);
